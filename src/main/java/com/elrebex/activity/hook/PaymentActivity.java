@@ -1,0 +1,198 @@
+package com.elrebex.activity.hook;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.base.activities.HookActivity;
+import com.base.hook.Hook;
+import com.base.hook.HookURLAction;
+import com.elrebex.activity.onboarding.Welcome;
+import com.elrebex.hook.HookURLResolverMeia;
+import com.elrebex.view.CustomProgress;
+import com.syrano.eshop.R;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class PaymentActivity extends HookActivity {
+	private int layout=R.layout.meia_view_hook_webview;
+	private WebView webView;
+	private Hook hook;
+	private Handler handler;
+	public static CustomProgress dialog;
+	
+	private TextView headTitle;
+	private Button backBtn;
+	private Button saveBtn;
+	
+	private String webTitle="结算";
+	private String weburl=Welcome.CLIENT_PACK_BASE_PATH + "payment.html";
+	
+	final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+	public IWXAPI getMsgApi(){
+		return msgApi;
+	}
+	
+	public void onCreate(Bundle savedInstanceState) { 
+	    super.onCreate(savedInstanceState); 
+	    setContentView(layout);
+	    createDiaglog();
+	    init();
+	    msgApi.registerApp("YOUR_WECHAT_APP_ID");
+	} 	
+	
+	private void init(){
+		headTitle=(TextView)findViewById(R.id.headTitle);
+		headTitle.setText(webTitle);
+		Bundle b=getIntent().getExtras();
+	    weburl = b.getString("url");
+		
+		backBtn=(Button)findViewById(R.id.backBtn);
+		backBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				PaymentActivity.this.finish();
+				slideLeftToRight();
+			}
+		});
+		
+		createHandler();
+		hook = new Hook(this, handler);
+		webView = (WebView) findViewById(R.id.webView); 
+		setCommonWebView();
+		webView.loadUrl(weburl); 
+	}
+
+	private void setCommonWebView(){ 
+		webView.clearCache(false);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+		webView.requestFocus();
+		webView.addJavascriptInterface(hook, "hook");
+		webView.setWebViewClient(new WebViewClient(){
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) { 
+				return commomShouldOverrideUrlLoading(view, url);
+			}
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon){
+				super.onPageStarted(view, url, favicon);
+				Log.i("demo", "@@@@@@@@@@@@");
+			}
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				Log.i("demo", "########");
+			}
+		});
+	}
+	
+	protected void configureWebView(WebView webview) {
+		super.configureWebView(webview);
+	}
+	
+	public void createHandler(){
+		handler = new Handler() { 
+	        public void handleMessage(Message msg) {  
+	            if (!Thread.currentThread().isInterrupted()) {
+	                switch (msg.what) {
+	                	case 1:
+	                		break;
+	                }
+	            }
+	            if (msg != null){  
+	            	super.handleMessage(msg);
+	            }
+	        } 
+	    };
+	}
+	
+ 	public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+		if(!hookHandle(view,url)){ 
+			loadurl(view,url); 
+		}
+		return true;
+	}
+	public void loadurl(WebView view, String url) {
+		hook.setWebview(view);
+		handler.sendEmptyMessage(1);
+		view.loadUrl(url);
+	}
+
+	public boolean hookHandle(WebView webview, String url) {
+		try{
+			if (url.startsWith("meia://")) {
+				HookURLAction hookURLAction = HookURLResolverMeia.resolve(url);
+				if(hookURLAction != null) { 
+						synchronized (this) {
+							hookURLAction.execute(this, webview, hook);
+						}					
+				}
+				else
+				{
+					webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+				}
+				return true;	
+			}
+		}catch(Exception e){
+		}
+		return false;
+	}
+	@Override
+	protected void onResume() { 
+	    super.onResume(); 
+	    if(dialog!=null){
+	    	dialog.hide();
+	    }
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(resultCode!=0){
+			switch(requestCode){
+			case 20:
+				if(resultCode==-1){
+					String refresh = data.getExtras().getString("refresh");
+						Log.i("demo", "dddddd"+refresh);
+						if(refresh.equals("true")){
+							webView.reload();
+						}
+				}
+				break;
+			}
+			
+		}
+		if(data!=null){
+			String pay_result=null;
+			try{
+				pay_result=data.getExtras().getString("pay_result");
+			}catch(Exception e){
+				
+			}
+			if(pay_result!=null){
+				if(pay_result.equalsIgnoreCase("success")){
+					Intent intent=new Intent(this,PayResultActivity.class);
+					startActivity(intent);
+					overridePendingTransition(R.anim.page_in_rightleft, R.anim.page_out_rightleft);
+				}else if(pay_result.equalsIgnoreCase("fail")){
+					Intent intent=new Intent(this,PayFailActivity.class);
+					startActivityForResult(intent, 100);
+					overridePendingTransition(R.anim.page_in_rightleft, R.anim.page_out_rightleft);
+				}else if(pay_result.equalsIgnoreCase("cancel")){
+					
+				}
+			}
+		}
+	}
+	
+	public void createDiaglog() { 
+		dialog = CustomProgress.show(this, "加载中...", false,null);
+	}
+}

@@ -1,0 +1,48 @@
+package com.elrebex.hook.action;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.base.hook.Hook;
+import com.base.hook.HookException;
+import com.base.hook.HookURLAction;
+import com.module.pushMessage.xg.PushMessageManager;
+
+import java.util.Map;
+
+/**
+ * 注册推送
+ */
+public class RegisterPushAction extends HookURLAction {
+
+	@Override
+	public void execute(Context context, WebView webview, Hook hook) {
+
+		try {
+			Map<String, String> map = getParams();
+			if (map == null)
+				throw new HookException();
+
+			hook.setMap(map);
+			
+			String callbackJs = map.get("callbackjs");
+			String account = map.get("account");
+			
+			if(account!=null){
+			try{
+				PushMessageManager.registerPush(context, account);
+			}catch(Exception e){
+				
+			}
+			}
+			if (callbackJs != null)
+				webview.loadUrl("javascript:" + callbackJs + "()");
+ 
+			
+		} catch (Exception e) {
+			executeHookAPIFailCallJs(webview);
+
+		}
+	}
+
+}

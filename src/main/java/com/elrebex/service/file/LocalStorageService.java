@@ -1,0 +1,7 @@
+package com.elrebex.service.file;
+
+/**
+ * Has no members.
+ */
+public class LocalStorageService {
+}
