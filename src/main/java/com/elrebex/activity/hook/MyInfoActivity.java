@@ -164,7 +164,7 @@ public class MyInfoActivity extends HookActivity {
 		public void goTo(){
 			
 			Intent intent = new Intent();
-			intent.setClass(this, NextActivity.class);
+			intent.setClass(this, GoToNextActivity.class);
 			startActivity(intent);
             slideRightToLeft();     
 

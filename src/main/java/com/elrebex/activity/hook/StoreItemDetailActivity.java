@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -90,10 +92,11 @@ public class StoreItemDetailActivity extends HookActivity {
 				//设置弹出菜单里面的内容和监听
 				menuWindow = new SelectShareOptionsPopupWindow(StoreItemDetailActivity.this, itemsOnClick);
 				//显示窗口
-				menuWindow.showAtLocation(StoreItemDetailActivity.this.findViewById(R.id.webView),
+				menuWindow.showAtLocation((View) StoreItemDetailActivity.this.findViewById(R.id.webView),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 			}
 		});
+		cartView=(ImageView) findViewById(R.id.iv_cart);
 		createHandler();
 		hook=new Hook(this, handler);
 		webView=(WebView)findViewById(R.id.webView);
@@ -305,6 +308,38 @@ public class StoreItemDetailActivity extends HookActivity {
 	}
 
 
+
+	//添加商品到购物车：商品图标从页面中间飞入购物车图标
+	public void addProductToCart() {
+		goodsNumber++;
+		ImageView ball = new ImageView(this);
+		ball.setImageResource(R.drawable.cart_anim_icon);
+		int[] start = new int[2];
+		webView.getLocationInWindow(start);
+		start[0] += webView.getWidth() / 2;
+		start[1] += webView.getHeight() / 2;
+		int[] end = new int[2];
+		cartView.getLocationInWindow(end);
+		final ViewGroup animLayout = createAnimLayout();
+		View view = addViewToAnimLayout(animLayout, ball, start);
+		animLayout.addView(view);
+		TranslateAnimation move = new TranslateAnimation(0, end[0] - start[0], 0, end[1] - start[1]);
+		move.setDuration(AnimationDuration);
+		move.setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationStart(Animation animation) {
+			}
+			public void onAnimationRepeat(Animation animation) {
+			}
+			public void onAnimationEnd(Animation animation) {
+				animLayout.post(new Runnable() {
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(animLayout);
+					}
+				});
+			}
+		});
+		view.startAnimation(move);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -72,6 +72,11 @@ public class MainActivity extends HookFragmentActivity {
 	
 	public String storeTel;
 
+	/** 相机不可用对话框的文字（ScanBarCodeAction） */
+	public String ok = "确定";
+
+	public String cameraUnavailableDialogMsg = "相机不可用";
+
 	public static boolean isMine = false; 
 	
 	private NameValueStore tstore;

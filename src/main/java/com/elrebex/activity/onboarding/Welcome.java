@@ -121,19 +121,8 @@ public class Welcome extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if ("false".equalsIgnoreCase(onBoarginPageShow)) {
-					Intent intent = null;
 					// 用户已使用过，前往主页面或登录页面
-					if (Constants.APP_FLAG == AppFlag.syrano) {
-						if (isHaveLogSyraNo==null || isHaveLogSyraNo.equals("") || isHaveShopId==null||isHaveShopId.equals("")) {
-							intent = new Intent(Welcome.this,AdminLogonActivity.class);
-						}else{
-							intent = new Intent(Welcome.this,AdminTabMainActivity.class);
-						}
-					}else{
-						intent = new Intent(Welcome.this,MainActivity.class);
-					}
-
-					startActivity(intent);
+					startActivity(mainPageIntent(Welcome.this, isHaveLogSyraNo, isHaveShopId));
 				} else {
 					// 用户第一次使用，前往OnBoardingPages页面
 					Intent intent = new Intent(Welcome.this,OnBoardingPages.class);
@@ -143,6 +132,21 @@ public class Welcome extends Activity {
 			}
 		}, time);
 
+	}
+
+	/** The screen after the splash for a returning user (OnBoardingPages opens the same one). */
+	public static Intent mainPageIntent(Context context, String isHaveLogSyraNo, String isHaveShopId) {
+		Intent intent = null;
+		if (Constants.APP_FLAG == AppFlag.syrano) {
+			if (isHaveLogSyraNo==null || isHaveLogSyraNo.equals("") || isHaveShopId==null||isHaveShopId.equals("")) {
+				intent = new Intent(context,AdminLogonActivity.class);
+			}else{
+				intent = new Intent(context,AdminTabMainActivity.class);
+			}
+		}else{
+			intent = new Intent(context,MainActivity.class);
+		}
+		return intent;
 	}
 
 	@Override

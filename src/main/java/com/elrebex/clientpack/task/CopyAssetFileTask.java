@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.base.task.ActivityCallback;
 import com.base.task.AsyncTaskWithCallback;
-import com.base.util.ZipUtil;
+import com.base.resource.UnzipUtil;
 import com.elrebex.clientpack.json.ClientPackInfo;
 import com.elrebex.clientpack.util.AssetsHelper;
 import com.elrebex.clientpack.util.Cons;
@@ -37,7 +37,7 @@ public class CopyAssetFileTask extends AsyncTaskWithCallback<Context,Void,Client
 					AssetsHelper.copyAssetFile(context.getAssets(), assertPath,targetPath);
 					// Only zip files are unpacked; any other asset is just copied.
 					if(targetPath.endsWith(".zip")){
-						ZipUtil.UnZipFolder(targetPath, wwwFolder);
+						new UnzipUtil().unZipFolder(targetPath, wwwFolder);
 					}
 			} catch (Exception e) {
 				// On failure the copied file is left in place, unlike the download and unzip

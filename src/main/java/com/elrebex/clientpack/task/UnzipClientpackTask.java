@@ -2,7 +2,7 @@ package com.elrebex.clientpack.task;
 
 import com.base.task.ActivityCallback;
 import com.base.task.AsyncTaskWithCallback;
-import com.base.util.ZipUtil;
+import com.base.resource.UnzipUtil;
 import com.elrebex.clientpack.util.FilesUtility;
 
 /**
@@ -24,7 +24,7 @@ public class UnzipClientpackTask extends AsyncTaskWithCallback<Void,Void,Void>{
 		try {
 			// Files already written before a failure stay in the target folder; only the zip
 			// itself is deleted.
-			ZipUtil.UnZipFolder(this.zipFilePath, this.targetUnzipFolder);
+			new UnzipUtil().unZipFolder(this.zipFilePath, this.targetUnzipFolder);
 		} catch (Exception e) {
 			//any exception here delete the downloaded zip package
 			FilesUtility.delete(this.zipFilePath);

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import com.base.hook.Hook;
 import com.base.hook.HookException;
 import com.base.hook.HookURLAction;
-import com.elrebex.activity.hook.ShopDetailActivity;
+import com.elrebex.activity.hook.StoreItemDetailActivity;
 
 import java.util.Map;
 
@@ -27,7 +27,7 @@ public class AddProductToCarAction extends HookURLAction {
 			}
 			String callbackJs = map.get("callbackjs");
 			// 添加商品
-			ShopDetailActivity shopDetailActivity = (ShopDetailActivity) context;
+			StoreItemDetailActivity shopDetailActivity = (StoreItemDetailActivity) context;
 			shopDetailActivity.addProductToCart();
 			webview.loadUrl("javascript:" + callbackJs + "()");
 

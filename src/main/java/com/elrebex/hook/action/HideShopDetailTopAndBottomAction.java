@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.base.hook.Hook;
 import com.base.hook.HookURLAction;
-import com.elrebex.activity.hook.ShopDetailActivity;
+import com.elrebex.activity.hook.StoreItemDetailActivity;
 import com.syrano.eshop.R;
 
 public class HideShopDetailTopAndBottomAction extends HookURLAction {
@@ -16,7 +16,7 @@ public class HideShopDetailTopAndBottomAction extends HookURLAction {
 	public void execute(Context context, WebView webview,final Hook hook) {
 		try {
 			//隐藏顶部
-		 	FrameLayout headFrameLayout = (FrameLayout) ((ShopDetailActivity) context).findViewById(R.id.ft_head_ref);
+		 	FrameLayout headFrameLayout = (FrameLayout) ((StoreItemDetailActivity) context).findViewById(R.id.ft_head_ref);
 			headFrameLayout.setVisibility(View.GONE);
 		} catch (Exception e) {
 			executeHookAPIFailCallJs(webview);

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.base.hook.HookException;
 import com.base.hook.HookGetJsDataAction;
-import com.elrebex.entity.photoview.ImageBean;
+import com.module.imagePick.entity.ImageBean;
 import com.elrebex.widget.photoview.ImageBrowserActivity;
 
 import java.io.Serializable;

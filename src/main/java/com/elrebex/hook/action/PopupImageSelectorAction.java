@@ -129,7 +129,7 @@ public class PopupImageSelectorAction extends HookGetJsDataAction {
 		// 显示窗口
 
 		menuWindow.showAtLocation(
-				activity.findViewById(R.id.meia_view_hook_webview),
+				(View) activity.findViewById(R.id.meia_view_hook_webview),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 	}

@@ -36,7 +36,7 @@ public class ProxyAction extends HookURLAction {
 			
 			hook.setMap(map);
 			
-			String js = getProxyDataJs(url, datajs,method, callbackJs,"setProxyData");  
+			String js = getProxyDataJs(url, datajs,method, callbackJs,hookMethod());  
 			loadUrlInMainThread(webview, js);
 
 			hook.setWebview(webview);
@@ -44,6 +44,11 @@ public class ProxyAction extends HookURLAction {
 		} catch (Exception e) {
 			executeHookAPIFailCallJs(webview);
 		}
+	}
+
+	/** The hook method that makes the request: form fields and a string reply. */
+	protected String hookMethod() {
+		return "setProxyData";
 	}
 
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.base.hook.Hook;
 import com.base.hook.HookException;
 import com.base.hook.HookURLAction;
-import com.elrebex.activity.hook.ShopDetailActivity;
+import com.elrebex.activity.hook.StoreItemDetailActivity;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class ShowAddedToastAction extends HookURLAction {
 			hook.setMap(map);
 			// h5的回调js，字符串
 			String callbackjs = map.get("callbackjs");
-			ShopDetailActivity shopDetail = (ShopDetailActivity) context;
+			StoreItemDetailActivity shopDetail = (StoreItemDetailActivity) context;
 			Toast.makeText(shopDetail, "添加购物车成功", 600).show();
 			webview.loadUrl("javascript:" + callbackjs + "()");
 		} catch (Exception e) {

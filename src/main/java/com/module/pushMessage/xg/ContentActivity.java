@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.acadiatech.json.JSONException;
+import org.json.JSONException;
 import com.base.activities.HookActivity;
 import com.base.hook.Hook;
 import com.base.hook.HookURLAction;

@@ -1,0 +1,21 @@
+package com.elrebex.service.file;
+
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.model.OSSException;
+import com.base.util.oss.aliyun.CustomeOSSServiceProvider;
+import com.elrebex.exception.HandleException;
+
+/** Uploads to the app's OSS bucket. */
+public class AliyunOSSService {
+
+	/** {url, null} when stored under filePath, {null, error message} when not. */
+	public String[] syncUpload(byte[] data, String filePath, String format) {
+		OSSClient oss = CustomeOSSServiceProvider.getService();
+		try {
+			oss.putObject(CustomeOSSServiceProvider.BUCKET, filePath, data, "image/" + format);
+			return new String[] { oss.presignPublicObjectURL(CustomeOSSServiceProvider.BUCKET, filePath), null };
+		} catch (OSSException e) {
+			return new String[] { null, HandleException.handleException(e) };
+		}
+	}
+}

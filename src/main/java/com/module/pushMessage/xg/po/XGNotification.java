@@ -1,0 +1,5 @@
+package com.module.pushMessage.xg.po;
+
+/** A push notification the application keeps for later (BaseApplication.setNotific). */
+public class XGNotification {
+}
