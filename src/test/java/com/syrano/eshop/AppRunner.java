@@ -48,6 +48,15 @@ public class AppRunner {
 
 	/** Starts the app in the flavour as after a process start, and waits for the splash to hand over. */
 	public AppRunner launch(Constants.AppFlag flavour) throws Exception {
+		start(flavour);
+		for (int i = 0; i < 10 && current() instanceof Welcome; i++) {
+			advance(500);
+		}
+		return this;
+	}
+
+	/** Starts the app's launcher activity in the flavour, with the statics of a new process. */
+	public AppRunner start(Constants.AppFlag flavour) throws Exception {
 		Constants.APP_FLAG = flavour;
 		Field instance = ClientPackUpdater.class.getDeclaredField("instance");
 		instance.setAccessible(true);
@@ -58,9 +67,6 @@ public class AppRunner {
 		main.setClassName(app, app.getPackageManager().resolveActivity(main, 0).activityInfo.name);
 		push(main, -1);
 		settle();
-		for (int i = 0; i < 50 && current() instanceof Welcome; i++) {
-			advance(100);
-		}
 		return this;
 	}
 
