@@ -7,6 +7,8 @@ import android.webkit.WebView;
 
 import com.base.util.IOUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -93,7 +95,10 @@ public class Hook {
 				try {
 					String reply = request(url, method, data, json);
 					if (json) {
-						new JSONTokener(reply).nextValue();
+						Object value = new JSONTokener(reply).nextValue();
+						if (!(value instanceof JSONObject || value instanceof JSONArray)) {
+							throw new JSONException("not a JSON reply: " + reply);
+						}
 						script = HookURLAction.getCallbackJs(callbackJs, reply.trim());
 					} else {
 						script = HookURLAction.getCallbackJs(callbackJs, HookURLAction.toJsString(reply));

@@ -41,8 +41,8 @@ public abstract class HookGetJsDataAction extends HookURLAction implements HookU
 		if (StringUtil.IsNullOrEmpty(datajs)) {
 			hook.process(this, null);
 		} else {
-			loadUrlInMainThread(webview, "javascript:(function(){var d=" + datajs
-					+ "();window.hook.setData(typeof d==='string'?d:JSON.stringify(d));})()");
+			loadUrlInMainThread(webview, "javascript:(function(){var hookData=" + datajs
+					+ "();window.hook.setData(typeof hookData==='string'?hookData:JSON.stringify(hookData));})()");
 		}
 	}
 

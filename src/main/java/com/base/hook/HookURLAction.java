@@ -70,9 +70,9 @@ public abstract class HookURLAction {
 	 */
 	public static String getProxyDataJs(String url, String datajs, String method, String callbackJs,
 			String hookMethod) {
-		return "javascript:(function(){var d=" + datajs + "();window.hook." + hookMethod + "(" + toJsString(url)
+		return "javascript:(function(){var hookData=" + datajs + "();window.hook." + hookMethod + "(" + toJsString(url)
 				+ "," + toJsString(method) + "," + toJsString(callbackJs)
-				+ ",typeof d==='string'?d:JSON.stringify(d));})()";
+				+ ",typeof hookData==='string'?hookData:JSON.stringify(hookData));})()";
 	}
 
 	/** A JavaScript string literal that survives the URL decoding of javascript: URLs. */

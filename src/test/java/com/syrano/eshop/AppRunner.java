@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.base.hook.Hook;
 import com.elrebex.activity.Constants;
 import com.elrebex.activity.main.MainActivity;
 import com.elrebex.activity.main.WebViewFragment;
@@ -83,6 +84,11 @@ public class AppRunner {
 		return (WebView) a.findViewById(R.id.webView);
 	}
 
+	/** The current page's "hook" object, through which a test plays the page calling back. */
+	public Hook hook() {
+		return (Hook) shadowOf(webView()).getJavascriptInterface("hook");
+	}
+
 	/** The last URL or script the current page was told to load. */
 	public String lastLoaded() {
 		return shadowOf(webView()).getLastLoadedUrl();
@@ -91,12 +97,15 @@ public class AppRunner {
 	/** The page follows a link; returns what it then loaded (its callback script, say). */
 	public String link(String url) {
 		WebView web = webView();
-		Activity before = current();
+		String before = shadowOf(web).getLastLoadedUrl();
+		if (log != null) {
+			log.println("link " + url);
+		}
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 		settle();
 		String loaded = shadowOf(web).getLastLoadedUrl();
-		if (log != null) {
-			log.println("link " + url + (current() != before ? "" : " -> " + loaded));
+		if (log != null && loaded != null && !loaded.equals(before)) {
+			log.println("  page loaded " + loaded);
 		}
 		return loaded;
 	}

@@ -177,7 +177,7 @@ public class MyInfoActivity extends HookActivity {
 			Log.i("demo", "aaaaaabb" + resultCode);
 			
 			switch(requestCode) {
-				case 0:
+				case 20:
 				{	
 					if(resultCode == RESULT_OK) {
 						String refresh = data.getExtras().getString("refresh");
