@@ -35,6 +35,7 @@ import com.tencent.android.tpush.XGPushManager;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +179,7 @@ public class HookBridgeTest {
 
 	/** An echo server: replies {"method":..,"body":..} (the query for a GET), or plain text at /text. */
 	private String startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			InputStream in = exchange.getRequestBody();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -194,7 +195,7 @@ public class HookBridgeTest {
 			out.close();
 		});
 		server.start();
-		return "http://127.0.0.1:" + server.getAddress().getPort();
+		return "http://localhost:" + server.getAddress().getPort();
 	}
 
 	private static String awaitScript(AppRunner runner, String before) throws Exception {

@@ -93,6 +93,10 @@ public class Welcome extends Activity {
 			ClientPackUpdater.clientPackInstallFailedDialog(this).show();
 			e.printStackTrace();
 		}
+		// 设备信息线程要用到登录状态，启动前先读出
+		NameValueStore tstore = new NameValueStore(this);
+		isHaveLogSyraNo = tstore.getAttribute("adminSession");
+		isHaveLogMeia = tstore.getAttribute("session");
 		deviceInfoThread();
 
 	}

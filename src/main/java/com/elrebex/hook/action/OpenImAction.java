@@ -47,6 +47,7 @@ public class OpenImAction extends HookURLAction{
 	public void execute(Context context, WebView webview, Hook hook) {
 		Log.d("demo", "=======================================");
 		getLogonInfo();
+		loadShopPicThread();
 	}
 
 	private void getLogonInfo() {
