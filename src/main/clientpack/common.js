@@ -23,6 +23,9 @@ function photos() {
 function video() {
 	return {videoUrl: 'http://localhost:8089/files/intro.mp4', videoPreImgUrl: '', weburl: 'http://localhost:8089/files/intro.html'};
 }
+function photoUrl() {
+	return 'http://localhost:8089/files/1.jpg';
+}
 function cropSize() {
 	return {width: 640, height: 640};
 }
