@@ -39,7 +39,7 @@ public class ScanQRCodeActivity extends Activity implements SurfaceHolder.Callba
 	protected void onResume() {
 		super.onResume();
 		try {
-			camera = Camera.open();
+			camera = Camera.getNumberOfCameras() > 0 ? Camera.open() : null;
 		} catch (RuntimeException e) {
 			camera = null;
 		}
