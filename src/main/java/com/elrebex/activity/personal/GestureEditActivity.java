@@ -88,7 +88,9 @@ public class GestureEditActivity extends Activity {
 			mGestureContentView.clearDrawlineState(0L);
 			new SavePassword().execute(code);
 		} else {
-			warn("与上一次绘制不一致，请重新绘制");
+			mFirstPassword = null;
+			mTextReset.setVisibility(View.INVISIBLE);
+			warn("与上一次绘制不一致，请重新设置");
 		}
 	}
 
