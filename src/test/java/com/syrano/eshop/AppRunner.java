@@ -121,6 +121,15 @@ public class AppRunner {
 		settle();
 	}
 
+	/** The current screen goes to the background (another window in front), and comes back. */
+	public void pause() {
+		stack.get(stack.size() - 1).pause();
+	}
+
+	public void resume() {
+		stack.get(stack.size() - 1).resume();
+	}
+
 	/** Moves the clock on and lets what came due run. */
 	public void advance(long millis) {
 		shadowMainLooper().idleFor(Duration.ofMillis(millis));
