@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app the way Android would, under Robolectric, and prints each screen that opens; then
  * delivers the given meia:// links to the current screen's page in turn ("tap:ID" taps the view
- * with that id instead). Not a test: run it with
+ * with that id instead; "data:JSON" is the page handing data to hook.setData, as it does when a link
+ * names a datajs function). Not a test: run it with
  * mvn -q test -Dtest=Start [-Dflavour=meia] [-Dlinks="tap:start_btn meia://function=..."]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,10 @@ public class Start {
 		for (String link : System.getProperty("links", "").trim().split("\\s+")) {
 			if (link.startsWith("tap:")) {
 				runner.tap(link.substring(4));
+			} else if (link.startsWith("data:")) {
+				System.out.println("page data " + link.substring(5));
+				runner.hook().setData(link.substring(5));
+				runner.settle();
 			} else if (!link.isEmpty()) {
 				runner.link(link);
 			}
