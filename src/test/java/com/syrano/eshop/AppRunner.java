@@ -50,7 +50,7 @@ public class AppRunner {
 	/** Starts the app in the flavour as after a process start, and waits for the splash to hand over. */
 	public AppRunner launch(Constants.AppFlag flavour) throws Exception {
 		start(flavour);
-		for (int i = 0; i < 10 && current() instanceof Welcome; i++) {
+		for (int i = 0; i < 20 && current() instanceof Welcome; i++) {
 			advance(500);
 		}
 		return this;
@@ -136,20 +136,24 @@ public class AppRunner {
 		settle();
 	}
 
-	/** Runs the main thread until the app is quiet, waiting a little for its background threads. */
+	/**
+	 * Runs the main thread until the app is quiet: no client pack task running, and nothing new for
+	 * a while from its other background threads.
+	 */
 	public void settle() {
 		long deadline = System.currentTimeMillis() + 15000;
+		ClientPackUpdater updater = ClientPackUpdater.getInstance(RuntimeEnvironment.getApplication());
 		for (int quiet = 0; quiet < 8 && System.currentTimeMillis() < deadline;) {
 			shadowMainLooper().idle();
 			if (handleStarts() | handleFinished()) {
 				quiet = 0;
-			} else {
-				quiet++;
-				try {
-					Thread.sleep(25);
-				} catch (InterruptedException e) {
-					throw new IllegalStateException(e);
-				}
+				continue;
+			}
+			quiet = updater.isTaskExecuting() ? 0 : quiet + 1;
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 	}
