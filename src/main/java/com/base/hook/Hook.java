@@ -12,8 +12,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -133,14 +131,7 @@ public class Hook {
 			if (conn.getResponseCode() / 100 != 2) {
 				throw new IllegalStateException("HTTP " + conn.getResponseCode());
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				reply.write(buffer, 0, n);
-			}
-			IOUtils.close(in);
-			return reply.toString("UTF-8");
+			return new String(IOUtils.readAll(conn.getInputStream()), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}

@@ -1,10 +1,9 @@
 package com.elrebex.clientpack.network;
 
+import com.base.util.IOUtils;
 import com.elrebex.clientpack.util.Cons;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -38,15 +37,7 @@ public abstract class JsonDownloader<T> {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
-			return out.toByteArray();
+			return IOUtils.readAll(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}

@@ -10,7 +10,6 @@ import com.elrebex.activity.Constants;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,14 +39,8 @@ public class PhotoUpload {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				reply.write(buffer, 0, n);
-			}
-			IOUtils.close(in);
-			return new JSONObject(reply.toString("UTF-8")).getJSONObject("body").getString("url");
+			return new JSONObject(new String(IOUtils.readAll(conn.getInputStream()), "UTF-8")).getJSONObject("body")
+					.getString("url");
 		} catch (Exception e) {
 			return null;
 		} finally {
