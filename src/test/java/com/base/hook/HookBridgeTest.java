@@ -26,6 +26,7 @@ import com.elrebex.activity.hook.MyInfoActivity;
 import com.elrebex.activity.hook.StoreItemDetailActivity;
 import com.elrebex.activity.hook.SyraNoHongBaoActivity;
 import com.elrebex.activity.main.MainActivity;
+import com.elrebex.activity.onboarding.Welcome;
 import com.module.pushMessage.xg.ContentActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.syrano.eshop.AppRunner;
@@ -127,6 +128,31 @@ public class HookBridgeTest {
 		Activity first = runner.current();
 		runner.link("meia://function=GoToNextPage&webTitle=登录&weburl=mine_logon&toLogon=true");
 		assertTrue(first.isFinishing() || first.isDestroyed());
+	}
+
+	@Test
+	public void outsideAddressesOpenInTheBrowserAndBrokenLinksFail() throws Exception {
+		AppRunner runner = mainScreen();
+		for (String screen : new String[] { null, "GoToNextActivity", "StoreItemDetailActivity", "ShowRoomActivity",
+				"ToHomeBeautifulActivity", "LaiseeActivity" }) {
+			if (screen != null) {
+				runner.link("meia://function=GoToNextPage&webTitle=x&weburl=myorder&datajs=" + screen);
+				assertEquals(screen, runner.current().getClass().getSimpleName());
+			}
+			String page = runner.lastLoaded();
+			runner.link("https://example.com/a.html");
+			assertEquals(screen, page, runner.lastLoaded());
+			Intent browse = runner.outside.get(runner.outside.size() - 1);
+			assertEquals(Intent.ACTION_VIEW, browse.getAction());
+			assertEquals("https://example.com/a.html", browse.getDataString());
+			assertEquals(screen, FAIL, runner.link("meia://function=getter&name=50%&callbackjs=done"));
+		}
+		String own = Welcome.CLIENT_PACK_BASE_PATH + "myorder.html";
+		assertEquals(own, runner.link(own));
+		Activity last = runner.current();
+		runner.link("meia://function=GoToNextPage&webTitle=x&weburl=https://example.com/b.html&datajs=ShowRoomActivity");
+		assertSame(last, runner.current());
+		assertEquals("https://example.com/b.html", runner.outside.get(runner.outside.size() - 1).getDataString());
 	}
 
 	@Test
@@ -270,5 +296,13 @@ public class HookBridgeTest {
 		open = shadowOf(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
 				.getAllNotifications().get(1).contentIntent).getSavedIntent();
 		assertTrue(Robolectric.buildActivity(ContentActivity.class, open).setup().get().isFinishing());
+
+		XGPushManager.push(app, "活动", "外站", "{\"openTitle\":\"活动\",\"openUrl\":\"https://example.com/\"}",
+				ContentActivity.class.getName());
+		open = shadowOf(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class))
+				.getAllNotifications().get(2).contentIntent).getSavedIntent();
+		content = Robolectric.buildActivity(ContentActivity.class, open).setup().get();
+		assertTrue(content.isFinishing());
+		assertEquals("https://example.com/", shadowOf(content).getNextStartedActivity().getDataString());
 	}
 }

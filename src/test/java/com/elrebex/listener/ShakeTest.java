@@ -79,6 +79,12 @@ public class ShakeTest {
 		runner.advance(1200);
 		assertEquals("no shake without focus", "javascript:shaken()", runner.lastLoaded());
 		laisee.onWindowFocusChanged(true);
+		runner.pause();
+		runner.resume();
+		shake(30f);
+		runner.advance(200);
+		assertEquals("shakes count again after a pause", "javascript:again()", runner.lastLoaded());
+		runner.link("meia://function=RegisterShakeListener&callbackjs=again");
 		assertEquals("javascript:done({\"code\":\"0000\"})",
 				runner.link("meia://function=UnregisterShakeListener&callbackjs=done"));
 		assertTrue(shadowOf(sensors).getListeners().isEmpty());
@@ -105,6 +111,11 @@ public class ShakeTest {
 		shake(30f);
 		runner.advance(1200);
 		assertEquals("no shake while paused", "javascript:shaken()", runner.lastLoaded());
+		runner.resume();
+		shake(30f);
+		runner.advance(200);
+		assertEquals("javascript:again()", runner.lastLoaded());
+		runner.link("meia://function=RegisterShakeListener&callbackjs=again");
 		assertEquals("javascript:done({\"code\":\"0000\"})",
 				runner.link("meia://function=UnregisterShakeListener&callbackjs=done"));
 		assertTrue(shadowOf(sensors).getListeners().isEmpty());

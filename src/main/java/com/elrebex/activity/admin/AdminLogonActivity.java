@@ -96,6 +96,9 @@ public class AdminLogonActivity extends HookActivity{
 		return true;
 	}
 	public void loadurl(WebView view,String url){
+		if (openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -114,6 +117,8 @@ public class AdminLogonActivity extends HookActivity{
 				return true;
 			}
 		}catch(Exception e){
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}		
 		return false;
 	}

@@ -94,6 +94,9 @@ public class MeiaHouHomeActivity extends HookActivity{
 		return true;
 	}
 	public void loadurl(WebView view,String url){
+		if (openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -112,6 +115,8 @@ public class MeiaHouHomeActivity extends HookActivity{
 				return true;
 			}
 		}catch(Exception e){
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}		
 		return false;
 	}

@@ -25,12 +25,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -103,60 +109,79 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 		mGestureContentView.setParentView(mGestureContainer);
 	}
 
-	public void verifyPwd(String pwd) {
-
-		HttpClient httpClient = new DefaultHttpClient();
-		NameValueStore tstore = new NameValueStore(GestureVerifyActivity.this);
-		String session = tstore.getAttribute("session");
-		String url = Constants.getApiHost() + "/user/verifyConsumPwd.do?session=" + session + "&password=" + pwd;
-		try {
-			HttpPost postMethod = new HttpPost(url);
-			HttpResponse response = httpClient.execute(postMethod);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				InputStream is = response.getEntity().getContent();
-				BufferedReader br = new BufferedReader(new InputStreamReader(is));
-				StringBuffer sb = new StringBuffer();
-				String str = null;
-				while ((str = br.readLine()) != null)
-					sb.append(str);
-				is.close();
-				String json = sb.toString();
-				JSONObject jsonData = new JSONObject(json);
-				JSONObject obj = jsonData.getJSONObject("body");
-				String isSuccess = obj.getString("verifyPwd");
-				if (isSuccess.equals("1")) {
-					mGestureContentView.clearDrawlineState(0L);
-					GestureVerifyActivity.this.finish();
-					if (isEditPwd) {
-						Intent intent = new Intent();
-						intent.setClass(GestureVerifyActivity.this, GestureEditActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.putExtra("jsondata", "设置美容消费密码");
-						startActivityForResult(intent, 1);
-					} else {
-						Intent intent = new Intent();
-						intent.setClass(GestureVerifyActivity.this, CosmetologyRecordActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.putExtra("jsondata", "美容消费");
-						startActivityForResult(intent, 1);
+	public void verifyPwd(final String pwd) {
+		new Thread(new Runnable() {
+			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
+				NameValueStore tstore = new NameValueStore(GestureVerifyActivity.this);
+				String session = tstore.getAttribute("session");
+				String url = Constants.getApiHost() + "/user/verifyConsumPwd.do";
+				String isSuccess = null;
+				try {
+					HttpPost postMethod = new HttpPost(url);
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("session", session));
+					params.add(new BasicNameValuePair("password", pwd));
+					postMethod.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+					HttpResponse response = httpClient.execute(postMethod);
+					if (response.getStatusLine().getStatusCode() == 200) {
+						InputStream is = response.getEntity().getContent();
+						BufferedReader br = new BufferedReader(new InputStreamReader(is));
+						StringBuffer sb = new StringBuffer();
+						String str = null;
+						while ((str = br.readLine()) != null)
+							sb.append(str);
+						is.close();
+						String json = sb.toString();
+						JSONObject jsonData = new JSONObject(json);
+						JSONObject obj = jsonData.getJSONObject("body");
+						isSuccess = obj.getString("verifyPwd");
 					}
-				} else {
-					mGestureContentView.clearDrawlineState(1300L);
-					mTextTip.setVisibility(View.VISIBLE);
-					mTextTip.setText(Html.fromHtml("<font color='#c70c1e'>密码错误</font>"));
-					Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
-					mTextTip.startAnimation(shakeAnimation);
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
+				final String verified = isSuccess;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if ("1".equals(verified)) {
+							mGestureContentView.clearDrawlineState(0L);
+							GestureVerifyActivity.this.finish();
+							if (isEditPwd) {
+								Intent intent = new Intent();
+								intent.setClass(GestureVerifyActivity.this, GestureEditActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								intent.putExtra("jsondata", "设置美容消费密码");
+								startActivityForResult(intent, 1);
+							} else {
+								Intent intent = new Intent();
+								intent.setClass(GestureVerifyActivity.this, CosmetologyRecordActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								intent.putExtra("jsondata", "美容消费");
+								startActivityForResult(intent, 1);
+							}
+						} else if (verified != null) {
+							mGestureContentView.clearDrawlineState(1300L);
+							mTextTip.setVisibility(View.VISIBLE);
+							mTextTip.setText(Html.fromHtml("<font color='#c70c1e'>密码错误</font>"));
+							Animation shakeAnimation = AnimationUtils.loadAnimation(GestureVerifyActivity.this, R.anim.shake);
+							mTextTip.startAnimation(shakeAnimation);
+						} else {
+							// 请求失败：清除手势，可重新绘制
+							mGestureContentView.clearDrawlineState(0L);
+							mTextTip.setText(Html.fromHtml("<font color='#c70c1e'>验证失败，请重试！</font>"));
+						}
+					}
+				});
 			}
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}).start();
 
 	}
 

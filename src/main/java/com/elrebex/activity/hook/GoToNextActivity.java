@@ -180,6 +180,10 @@ public class GoToNextActivity extends HookActivity{
 		webView = (WebView) findViewById(R.id.webView);
 		setCommonWebView();
 		Log.d("demo", "webUrl====>>>>>>======|||||====" + webUrl);
+		if (openOutside(this, webUrl)) {
+			finish();
+			return;
+		}
 		webView.loadUrl(webUrl);
 	}
 
@@ -274,7 +278,7 @@ public class GoToNextActivity extends HookActivity{
 		};
 	}
 
-	// hook URLs are handled natively, all others are loaded in the webview
+	// hook URLs are handled natively, the app's pages are loaded in the webview, others in the browser
 	public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
 		boolean isLoadUrl = hookHandle(view, url);
 		if (!isLoadUrl) {
@@ -285,6 +289,9 @@ public class GoToNextActivity extends HookActivity{
 
 	// 普通url：在当前webview中加载
 	public void loadurl(WebView view, String url) {
+		if (openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -306,6 +313,8 @@ public class GoToNextActivity extends HookActivity{
 			}
 
 		} catch (Exception e) {
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 
 		return false;
@@ -418,5 +427,13 @@ public class GoToNextActivity extends HookActivity{
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (rightBtn == findViewById(R.id.rightBtn)) {
+			rightBtn = null;
+		}
 	}
 }

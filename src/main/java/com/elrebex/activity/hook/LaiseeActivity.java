@@ -236,6 +236,9 @@ public class LaiseeActivity extends HookActivity {
 		
 		
 		public void loadurl(WebView view, String url) {
+			if (openOutside(view.getContext(), url)) {
+				return;
+			}
 			hook.setWebview(view);
 			handler.sendEmptyMessage(1);
 			view.loadUrl(url); 
@@ -258,7 +261,8 @@ public class LaiseeActivity extends HookActivity {
 					return false;
 				}
 			} catch (Exception e) {
-				return false;
+				webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+				return true;
 			}
 		}
 		
@@ -295,6 +299,18 @@ public class LaiseeActivity extends HookActivity {
 			super.onPause();
 			setActivityStatus(2);
 	    }
+		
+		@Override
+		protected void onResume() {
+			super.onResume();
+			setActivityStatus(1);
+		}
+		
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			sp.release();
+		}
 		
 		@Override
 		protected void onRestart() {

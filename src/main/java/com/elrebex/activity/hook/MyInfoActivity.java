@@ -135,6 +135,9 @@ public class MyInfoActivity extends HookActivity {
 		
 		
 		public void loadurl(WebView view, String url) {
+			if (openOutside(view.getContext(), url)) {
+				return;
+			}
 			hook.setWebview(view);
 			handler.sendEmptyMessage(1);
 			view.loadUrl(url); 
@@ -157,7 +160,8 @@ public class MyInfoActivity extends HookActivity {
 					return false;
 				}
 			} catch (Exception e) {
-				return false;
+				webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+				return true;
 			}
 		}
 		

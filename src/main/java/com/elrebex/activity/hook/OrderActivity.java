@@ -131,6 +131,9 @@ public class OrderActivity extends HookActivity {
 	}
 	
 	public void loadurl(WebView view, String url) {
+		if (openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -152,6 +155,8 @@ public class OrderActivity extends HookActivity {
 				return true;
 			}
 		} catch (Exception e) {
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 		return false;
 	}

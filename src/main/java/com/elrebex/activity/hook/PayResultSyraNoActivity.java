@@ -132,6 +132,9 @@ public class PayResultSyraNoActivity extends HookActivity {
 	}
 	
 	public void loadurl(WebView view, String url) {
+		if (openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -153,6 +156,8 @@ public class PayResultSyraNoActivity extends HookActivity {
 				return true;
 			}
 		} catch (Exception e) {
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 		return false;
 	}

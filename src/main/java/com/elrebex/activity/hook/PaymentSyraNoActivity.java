@@ -67,6 +67,10 @@ public class PaymentSyraNoActivity extends HookActivity {
 		hook = new Hook(this, handler);
 		webView = (WebView) findViewById(R.id.webView); 
 		setCommonWebView();
+		if (openOutside(this, weburl)) {
+			finish();
+			return;
+		}
 		webView.loadUrl(weburl); 
 	}
 
@@ -121,6 +125,9 @@ public class PaymentSyraNoActivity extends HookActivity {
 		return true;
 	}
 	public void loadurl(WebView view, String url) {
+		if (openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -142,6 +149,8 @@ public class PaymentSyraNoActivity extends HookActivity {
 				return true;	
 			}
 		}catch(Exception e){
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 		return false;
 	}

@@ -109,6 +109,9 @@ public class ShopCarActivity extends HookActivity {
 		return true;
 	}
 	public void loadurl(WebView view, String url) {
+		if (openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -130,6 +133,8 @@ public class ShopCarActivity extends HookActivity {
 				return true;	
 			}
 		}catch(Exception e){
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 		return false;
 	}

@@ -56,6 +56,10 @@ public class ShowRoomActivity extends HookActivity {
 		hook = new Hook(this, handler);
 		webView = (WebView) findViewById(R.id.webView); 
 		setCommonWebView();
+		if (openOutside(this, webUrl)) {
+			finish();
+			return;
+		}
 		webView.loadUrl(webUrl); 
 	}
 
@@ -110,6 +114,9 @@ public class ShowRoomActivity extends HookActivity {
 		return true;
 	}
 	public void loadurl(WebView view, String url) {
+		if (openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -131,6 +138,8 @@ public class ShowRoomActivity extends HookActivity {
 				return true;	
 			}
 		}catch(Exception e){
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 		return false;
 	}

@@ -101,6 +101,10 @@ public class StoreItemDetailActivity extends HookActivity {
 		hook=new Hook(this, handler);
 		webView=(WebView)findViewById(R.id.webView);
 		setCommonWebView();
+		if (openOutside(this, weburl)) {
+			finish();
+			return;
+		}
 		webView.loadUrl(weburl);
 	}
 
@@ -256,6 +260,9 @@ public class StoreItemDetailActivity extends HookActivity {
 	}
 
 	public void loadurl(WebView view, String url) {
+		if (openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -275,7 +282,8 @@ public class StoreItemDetailActivity extends HookActivity {
 				return true;
 			}
 		} catch (Exception ex) {
-
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 		return false;
 

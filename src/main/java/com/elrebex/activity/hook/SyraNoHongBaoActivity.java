@@ -250,6 +250,9 @@ public class SyraNoHongBaoActivity extends HookActivity {
 		
 		
 		public void loadurl(WebView view, String url) {
+			if (openOutside(view.getContext(), url)) {
+				return;
+			}
 			hook.setWebview(view);
 			handler.sendEmptyMessage(1);
 			view.loadUrl(url); 
@@ -273,7 +276,8 @@ public class SyraNoHongBaoActivity extends HookActivity {
 					return false;
 				}
 			} catch (Exception e) {
-				return false;
+				webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+				return true;
 			}
 		}
 		
@@ -304,6 +308,18 @@ public class SyraNoHongBaoActivity extends HookActivity {
 			super.onPause();
 			setActivityStatus(2);
 	    }
+		
+		@Override
+		protected void onResume() {
+			super.onResume();
+			setActivityStatus(1);
+		}
+		
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			sp.release();
+		}
 		
 		@Override
 		protected void onRestart() {

@@ -156,6 +156,9 @@ public class ToHomeBeautifulActivity extends HookActivity {
 	}
 	
 	public void loadurl(WebView view, String url) {
+		if (openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -175,7 +178,8 @@ public class ToHomeBeautifulActivity extends HookActivity {
 				return true;
 			}
 		} catch (Exception ex) {
-			
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 		return false;		
 		

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.base.activities.HookActivity;
 import com.base.hook.Hook;
 import com.base.hook.HookURLAction;
 import com.base.view.pulltorefresh.PullToRefreshWebView;
@@ -249,6 +250,9 @@ public class WebViewFragment extends Fragment {
 	 * @param url
 	 */
 	public void loadurl(WebView view, String url) {
+		if (HookActivity.openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -276,7 +280,8 @@ public class WebViewFragment extends Fragment {
 			}
 			return false;
 		} catch (Exception e) {
-			return false;
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			return true;
 		}
 	}
 }

@@ -138,6 +138,10 @@ public class ContentActivity extends HookActivity {
 		hook = new Hook(this, handler);
 		webView = (WebView) findViewById(R.id.webView);
 		setCommonWebView();
+		if (openOutside(this, webUrl)) {
+			finish();
+			return;
+		}
 		webView.loadUrl(webUrl);
 	}
 
@@ -208,6 +212,9 @@ public class ContentActivity extends HookActivity {
 	}
 
 	public void loadurl(WebView view, String url) {
+		if (openOutside(view.getContext(), url)) {
+			return;
+		}
 		hook.setWebview(view);
 		handler.sendEmptyMessage(1);
 		view.loadUrl(url);
@@ -228,6 +235,8 @@ public class ContentActivity extends HookActivity {
 				result = true;
 			}
 		} catch (Exception e) {
+			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
+			result = true;
 		}
 		return result;
 	}

@@ -14,14 +14,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.util.NameValueStore;
+import com.elrebex.activity.Constants;
 import com.elrebex.activity.Constants.AppFlag;
 import com.elrebex.activity.hook.GestureVerifyActivity;
 import com.elrebex.activity.hook.GoToNextActivity;
 import com.syrano.eshop.AppRunner;
 import com.syrano.eshop.R;
+import com.sun.net.httpserver.HttpServer;
 import com.syrano.server.BackendServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +86,15 @@ public class GesturePasswordTest {
 		return ((TextView) runner.current().findViewById(R.id.text_tip)).getText().toString();
 	}
 
+	/** The tip once the screen's check with the server is answered. */
+	private String awaitTip(String before) throws Exception {
+		for (int i = 0; i < 100 && tip().equals(before); i++) {
+			Thread.sleep(25);
+			runner.settle();
+		}
+		return tip();
+	}
+
 	@Test
 	public void settingThePasswordTakesTheSamePatternTwice() throws Exception {
 		runner.link("meia://function=showConsumSetting");
@@ -107,20 +124,60 @@ public class GesturePasswordTest {
 		assertTrue(verify instanceof GestureVerifyActivity);
 		assertEquals("验证美容消费密码", ((TextView) verify.findViewById(R.id.headTitle)).getText().toString());
 		draw("1234");
-		assertEquals("密码错误", tip());
+		assertEquals("密码错误", awaitTip("请输入美容消费密码"));
 		ViewGroup pad = (ViewGroup) ((ViewGroup) verify.findViewById(R.id.gesture_container)).getChildAt(0);
 		assertEquals(R.drawable.gesture_node_wrong, shadowOf(((ImageView) pad.getChildAt(0)).getDrawable()).getCreatedFromResId());
 		runner.advance(1300);
 		assertEquals(R.drawable.gesture_node_normal, shadowOf(((ImageView) pad.getChildAt(0)).getDrawable()).getCreatedFromResId());
 		draw("7412");
-		assertTrue("isEditPwd: set a new one", runner.current() instanceof GestureEditActivity);
+		awaitScreen(GestureEditActivity.class);
 
 		runner.current().startActivity(new Intent(runner.current(), GestureVerifyActivity.class).putExtra("isEditPwd", false));
 		runner.settle();
 		draw("7412");
-		assertTrue(runner.current() instanceof CosmetologyRecordActivity);
+		awaitScreen(CosmetologyRecordActivity.class);
 		assertEquals("美容消费", ((TextView) runner.current().findViewById(R.id.headTitle)).getText().toString());
 		assertTrue(runner.lastLoaded().endsWith("/download/www/consumption_record.html"));
+	}
+
+	@Test
+	public void verifyingAsksTheServerOffTheMainThreadWithThePasswordInTheBody() throws Exception {
+		server.setConsumptionPassword("s1", "7412");
+		runner.link("meia://function=showConsumSetting");
+		CountDownLatch answer = new CountDownLatch(1);
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", exchange -> {
+			asked.add(exchange.getRequestURI().getRawQuery() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+			try {
+				answer.await(3, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			byte[] reply = (asked.size() == 1 ? "{\"body\":{\"verifyPwd\":\"0\"}}" : "busy").getBytes("UTF-8");
+			exchange.sendResponseHeaders(asked.size() == 1 ? 200 : 503, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		slow.start();
+		String host = Constants.HOST;
+		Constants.HOST = "http://localhost:" + slow.getAddress().getPort();
+		try {
+			String asking = tip();
+			draw("1234");
+			assertEquals("the screen does not wait for the server", asking, tip());
+			answer.countDown();
+			assertEquals("密码错误", awaitTip(asking));
+			assertEquals("no query, a form body", "null session=s1&password=1234", asked.get(0));
+			runner.advance(1300);
+			draw("1234");
+			assertEquals("验证失败，请重试！", awaitTip("密码错误"));
+			ViewGroup pad = (ViewGroup) ((ViewGroup) runner.current().findViewById(R.id.gesture_container)).getChildAt(0);
+			assertEquals("the pad takes a new try", R.drawable.gesture_node_normal,
+					shadowOf(((ImageView) pad.getChildAt(0)).getDrawable()).getCreatedFromResId());
+		} finally {
+			Constants.HOST = host;
+			slow.stop(0);
+		}
 	}
 
 	@Test
