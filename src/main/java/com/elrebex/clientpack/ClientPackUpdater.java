@@ -248,7 +248,7 @@ public class ClientPackUpdater implements ActivityCallback {
 
 	}
 
-	public void fetchClientPackConfig() {
+	public synchronized void fetchClientPackConfig() {
 		if (isTaskExecuting()) {
 			Log.d(TAG,
 					"Client pack checking is in progress,do not execute it dupllicate!");
@@ -260,7 +260,7 @@ public class ClientPackUpdater implements ActivityCallback {
 		downloadQueue.add(cmt);
 	}
 
-	public boolean isTaskExecuting() {
+	public synchronized boolean isTaskExecuting() {
 		// A task stays in its queue from the moment it starts until its callback removes it.
 		return (downloadQueue.size() > 0 || unzipQueue.size() > 0);
 	}
@@ -272,7 +272,7 @@ public class ClientPackUpdater implements ActivityCallback {
 	Context context = null;
 	Handler handler = null;
 
-	public void handleCopyClientPackTask(AsyncTaskWithCallback cmt) {
+	public synchronized void handleCopyClientPackTask(AsyncTaskWithCallback cmt) {
 
 		// The last copy callback to arrive decides the outcome. Failures collect in failTaskList
 		// until the queue is empty.
@@ -304,7 +304,7 @@ public class ClientPackUpdater implements ActivityCallback {
 
 	}
 
-	public void handleClientPackConfigTask(AsyncTaskWithCallback cmt) {
+	public synchronized void handleClientPackConfigTask(AsyncTaskWithCallback cmt) {
 		try {
 			downloadQueue.remove(cmt);
 			if (cmt.getError() == 1) {
@@ -319,8 +319,9 @@ public class ClientPackUpdater implements ActivityCallback {
 				verifyDownloadedZip(newClientPackConfig);
 				ClientPackConfig existingClientPackConfig = getDownloadedClientPackConfig();
 				// Release values must parse as longs. Any exception in this handler, including a
-				// parse failure, ends the update with only a log entry.
-				if (Long.parseLong(newClientPackConfig.getRelease()) > Long
+				// parse failure, ends the update with only a log entry. Without a saved
+				// configuration the server's pack counts as newer.
+				if (existingClientPackConfig == null || Long.parseLong(newClientPackConfig.getRelease()) > Long
 						.parseLong(existingClientPackConfig.getRelease())) {
 					Log.d(TAG,
 							"The client pack in server is new than the one existing in app!");
@@ -360,7 +361,7 @@ public class ClientPackUpdater implements ActivityCallback {
 		return newConfig.same(existConfig);
 	}
 
-	public void handleClientPackDownloadTask(AsyncTaskWithCallback cmt) {
+	public synchronized void handleClientPackDownloadTask(AsyncTaskWithCallback cmt) {
 		downloadQueue.remove(cmt);
 		if (cmt.getError() == 1) {
 			failTaskList.add(cmt);
@@ -384,7 +385,7 @@ public class ClientPackUpdater implements ActivityCallback {
 
 	}
 
-	public void handleUnzipClientPackTask(AsyncTaskWithCallback cmt) {
+	public synchronized void handleUnzipClientPackTask(AsyncTaskWithCallback cmt) {
 		try {
 			unzipQueue.remove(cmt);
 			if (cmt.getError() == 1) {
@@ -497,7 +498,7 @@ public class ClientPackUpdater implements ActivityCallback {
 		return saveKeyValueToSharePre(APP_VERSION, version);
 	}
 
-	public void executeFirstInstall(Handler handler) throws Exception {
+	public synchronized void executeFirstInstall(Handler handler) throws Exception {
 		this.handler = handler;
 		AssetManager assetManager = context.getAssets();
 		// Each file under the www_install asset folder becomes its own copy task. The copy task is
@@ -516,7 +517,7 @@ public class ClientPackUpdater implements ActivityCallback {
 		}
 	}
 
-	public void executeDownloadZipTask(
+	public synchronized void executeDownloadZipTask(
 			ArrayList<ClientPackInfo> needDownloadClientPackList) {
 		if (needDownloadClientPackList == null
 				|| needDownloadClientPackList.size() == 0)
@@ -534,7 +535,7 @@ public class ClientPackUpdater implements ActivityCallback {
 
 	}
 
-	public void executeUnzipAllZipFileTask() {
+	public synchronized void executeUnzipAllZipFileTask() {
 		ArrayList<ClientPackInfo> allDownloadedClientPack = newClientPackConfig
 				.getResource();
 
@@ -616,7 +617,7 @@ public class ClientPackUpdater implements ActivityCallback {
 				}
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 
 		}
 		return false;
@@ -654,7 +655,7 @@ public class ClientPackUpdater implements ActivityCallback {
 				}
 
 			} catch (Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 
 			}
 		}
@@ -686,7 +687,7 @@ public class ClientPackUpdater implements ActivityCallback {
 		} catch (IOException iex) {
 			// Unreadable local configuration, remove it.
 			FilesUtility.delete(pathname);
-			Log.e(TAG, iex.getMessage());
+			Log.e(TAG, String.valueOf(iex.getMessage()));
 		}
 		return configInServer;
 

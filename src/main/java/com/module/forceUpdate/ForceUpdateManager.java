@@ -105,6 +105,9 @@ public class ForceUpdateManager {
             // 请求异常
             e.printStackTrace();
             Log.d("demo", "Exception===" + e);
+        } finally {
+            // 关闭连接
+            httpClient.getConnectionManager().shutdown();
         }
 
         return false;

@@ -122,6 +122,15 @@ public class BackendJobsTest {
 	}
 
 	@Test
+	public void withoutASavedConfigurationTheServersPackIsDownloaded() throws Exception {
+		new AppRunner(null).launch(AppFlag.syrano);
+		assertTrue(new File(download, "www_install/config.json").delete());
+		pack("v2", 1);
+		new AppRunner(null).launch(AppFlag.syrano);
+		await(() -> assertTrue(readyForInstall()));
+	}
+
+	@Test
 	public void aZipWhoseHashDiffersIsDeletedAndNothingInstalled() throws Exception {
 		new AppRunner(null).launch(AppFlag.syrano);
 		pack("v3", 2000000000L);

@@ -55,9 +55,8 @@ public class ClientPackConfig {
 	 */
 	public boolean same(ClientPackConfig conf) {
 	    boolean result = false;
-	    if(conf != null) {
-    	    // Throws a NullPointerException if either resource list is null, for example when the
-    	    // JSON has no resource field.
+	    // A config without a resource list (its JSON has no resource field) is never the same.
+	    if(conf != null && this.resource != null && conf.getResource() != null) {
     	    for(ClientPackInfo info : this.resource) {
     	        boolean find = false;
     	        for(ClientPackInfo c : conf.getResource()) {

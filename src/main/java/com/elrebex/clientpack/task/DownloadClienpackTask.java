@@ -37,8 +37,7 @@ public class DownloadClienpackTask extends AsyncTaskWithCallback<Void, Void, Cli
 			// null if the failure came before it was set.
 			FilesUtility.delete(pathName);
 			setError(1);
-			// Log.e throws if the message is null, as with a NullPointerException.
-			Log.e(Cons.TAG,e.getMessage());
+			Log.e(Cons.TAG,String.valueOf(e.getMessage()));
 			return null;
 		}
 		// Returns the same info it was given, so the callback knows which entry finished.

@@ -3,9 +3,11 @@ package com.elrebex.service.file;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.base.hook.HookURLAction;
 import com.base.util.NameValueStore;
 import com.elrebex.view.RoundProgressBar;
 
@@ -107,11 +109,11 @@ public class AliyunOSSPost extends AsyncTask<String, Integer, String> {
 		if (callbackJS != null && !callbackJS.equals("")
 				&& !callbackJS.equals("null")) {
 			// With callback "done" this builds javascript:done("captureUrl","thumbUrl"); the URLs
-			// are inserted unescaped inside double quotes.
+			// are inserted unescaped inside double quotes. The page is called from the UI thread.
 			String str = "javascript:" + callbackJS + "(\"" + captureUrl
 					+ "\",\"" + thumbUrl + "\")";
 			
-			webView.loadUrl(str);
+			HookURLAction.loadUrlInMainThread(webView, str);
 		}
 		return null;
 	}
@@ -126,14 +128,12 @@ public class AliyunOSSPost extends AsyncTask<String, Integer, String> {
 		System.out.println("result: " + result);
 		 
 		mRoundProgressBar.setProgress(100);
-		try {
-			// This sleep runs on the UI thread, so the screen is blocked for one second while the
-			// bar shows 100.
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		mRoundProgressBar.setVisibility(android.view.View.INVISIBLE);
+		// The bar shows 100 for one second, then hides, without holding up the UI thread.
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				mRoundProgressBar.setVisibility(android.view.View.INVISIBLE);
+			}
+		}, 1000);
 		
 		// The result argument is not checked; errMsg is set only on failure, so it alone decides
 		// whether a toast is shown.

@@ -210,7 +210,12 @@ public class PicturesTest {
 		runner.settle();
 		Activity shower = runner.current();
 		assertTrue(shower instanceof ImageShowerActivity);
-		assertNotNull(((ImageView) shower.findViewById(R.id.imageView1)).getDrawable());
+		ImageView shown = (ImageView) shower.findViewById(R.id.imageView1);
+		for (int i = 0; i < 100 && shown.getDrawable() == null; i++) {
+			Thread.sleep(25);
+			runner.settle();
+		}
+		assertNotNull(shown.getDrawable());
 		shower.finish();
 		runner.settle();
 
@@ -270,6 +275,9 @@ public class PicturesTest {
 		runner.settle();
 		assertEquals("javascript:done(\"" + capture + "\",\"" + server.getUrl() + "/oss/eshop/face/t.jpg\")",
 				shadowOf(web).getLastLoadedUrl());
+		assertEquals("the bar shows the end for a second", View.VISIBLE, progress.getVisibility());
+		runner.advance(1000);
+		assertEquals(View.INVISIBLE, progress.getVisibility());
 
 		final List<OSSResult> results = new ArrayList<OSSResult>();
 		AliyunOSSMultiPost multi = new AliyunOSSMultiPost(screen, new byte[][] { { 9 } }, new String[] { "shop/1.png" },
@@ -281,6 +289,8 @@ public class PicturesTest {
 			runner.settle();
 		}
 		assertEquals(server.getUrl() + "/oss/eshop/shop/1.png", results.get(0).getUrl());
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		runner.advance(1000);
 		assertEquals(View.INVISIBLE, progress.getVisibility());
 	}
 

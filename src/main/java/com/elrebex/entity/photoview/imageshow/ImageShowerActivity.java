@@ -24,16 +24,24 @@ public class ImageShowerActivity extends Activity {
 		setContentView(R.layout.meia_photoview_imageshower);
 		Bundle b=getIntent().getExtras();
 		// Throws a NullPointerException if the activity was started without extras.
-		String url= b.getString("url");
+		final String url= b.getString("url");
 		
-		ImageView ivPreview=(ImageView)this.findViewById(R.id.imageView1);
-		// The image is loaded on the main thread. Android blocks network access there, so remote
-		// URLs land in the catch block and nothing is shown.
-		BitmapDrawable bmd=(BitmapDrawable)getDrawableFromUrl(url);
-		if(bmd!=null){
-			Bitmap bitmap=bmd.getBitmap();
-			ivPreview.setImageBitmap(bitmap);
-		}
+		final ImageView ivPreview=(ImageView)this.findViewById(R.id.imageView1);
+		// The image is loaded on a background thread, as Android blocks network access on the
+		// main thread, and shown on the main thread.
+		new Thread(new Runnable() {
+			public void run() {
+				final BitmapDrawable bmd=(BitmapDrawable)getDrawableFromUrl(url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if(bmd!=null){
+							Bitmap bitmap=bmd.getBitmap();
+							ivPreview.setImageBitmap(bitmap);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -48,9 +56,12 @@ public class ImageShowerActivity extends Activity {
 		if(imgUrl!=null&&!imgUrl.equals("")){
 			try {
 				URL url = new URL(imgUrl);
-				// The stream is never closed.
 				InputStream in = url.openStream();
-				drawable = Drawable.createFromStream(in, imgUrl);
+				try {
+					drawable = Drawable.createFromStream(in, imgUrl);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				drawable = null;	

@@ -3,6 +3,7 @@ package com.module.fileUpload.oss.aliyun;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.widget.Toast;
 
 import com.elrebex.view.RoundProgressBar;
@@ -93,12 +94,12 @@ public class AliyunOSSMultiPost extends AsyncTask<String, Integer, String> {
 		System.out.println("result: " + result);
 
 		mRoundProgressBar.setProgress(100);
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		mRoundProgressBar.setVisibility(android.view.View.INVISIBLE);
+		// The bar shows 100 for one second, then hides, without holding up the UI thread.
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				mRoundProgressBar.setVisibility(android.view.View.INVISIBLE);
+			}
+		}, 1000);
 		
 		// errMsg is never assigned in this class, so this toast never shows; per-file failures are
 		// carried in the OSSResult list instead.
