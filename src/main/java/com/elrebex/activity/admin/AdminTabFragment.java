@@ -19,12 +19,19 @@ public class AdminTabFragment extends Fragment {
 	private String itemNames[]=null;
 	private String itemURLs[]=null;
 	private Activity activity;
+	// 系统重建fragment时使用，itemNames从arguments恢复
+	public AdminTabFragment(){
+	}
 	public AdminTabFragment(String itemNames[]){
 		this.itemNames=itemNames;
+		Bundle args=new Bundle();
+		args.putStringArray("itemNames", itemNames);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		activity=getActivity();
+		itemNames=getArguments().getStringArray("itemNames");
 		view=inflater.inflate(R.layout.meia_admin_tab1, container,false);
 		setItemsResource();
 		setOnClickListener();

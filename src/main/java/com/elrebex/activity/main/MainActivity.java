@@ -332,9 +332,9 @@ public class MainActivity extends HookFragmentActivity {
 		protected String doInBackground(Void... params) {
 			
 				// 网络请求
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					NameValueStore tstore = new NameValueStore(MainActivity.this);
-					HttpClient httpClient = new DefaultHttpClient();
 					httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 					httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 					String url ;
@@ -353,6 +353,8 @@ public class MainActivity extends HookFragmentActivity {
 						return EntityUtils.toString(response.getEntity());
 					}
 				} catch (Exception e) {
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			
 			return null;

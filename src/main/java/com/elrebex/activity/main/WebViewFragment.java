@@ -68,7 +68,7 @@ public class WebViewFragment extends Fragment {
 		if (!openrefresh) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
-				parent.removeAllViews();
+				parent.removeView(rootView);
 			}
 		}
 
@@ -282,6 +282,14 @@ public class WebViewFragment extends Fragment {
 		} catch (Exception e) {
 			webview.loadUrl(HookURLAction.gethookAPIFailCallScript());
 			return true;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (webview_ == webview) {
+			webview_ = null;
 		}
 	}
 }

@@ -179,8 +179,8 @@ public class Welcome extends Activity {
 			Log.d("demo", "str==="+str);
 		}
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 1000);
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 1000);
 
@@ -227,6 +227,8 @@ public class Welcome extends Activity {
 
 		} catch (Exception e) {
 			Log.d("demo", "Exception==="+e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -247,8 +249,7 @@ public class Welcome extends Activity {
 	private String readDeviceIdFromFile(Context context) {
 		String s = "";
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {            //判断SDcard是否存在
-			try {
-				FileInputStream fis = new FileInputStream(file);     //找到指定文件下
+			try (FileInputStream fis = new FileInputStream(file)) {     //找到指定文件下
 				byte[] b = new byte[fis.available()];
 				fis.read(b);
 				s = new String(b);    //返回保存的deviceid
@@ -276,8 +277,8 @@ public class Welcome extends Activity {
 
 	public void httpPostSetDeviceInfo1() {
 		if(!"".equals(isHaveLogSyraNo)||!"".equals(isHaveLogMeia)) {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
 				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 1000);
 				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 1000);
 				Log.d("demo", "readDeviceIdFromFile(this)===" + readDeviceIdFromFile(this));
@@ -325,6 +326,8 @@ public class Welcome extends Activity {
 
 			} catch (Exception e) {
 				Log.d("demo", "Exception===" + e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}
