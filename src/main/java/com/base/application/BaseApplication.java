@@ -212,10 +212,9 @@ public class BaseApplication extends Application {
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStopped(Activity activity) {
-                // Paired with the increment at the end of onActivityResumed. Because the count
-                // rises on resume but falls on stop, switching A to B goes 1, then 2 (B resumed),
-                // then 1 (A stopped), and never reaches 0. It reaches 0 only when the last visible
-                // activity stops.
+                // Paired with the increment in onActivityStarted, so switching A to B goes 1, then
+                // 2 (B started), then 1 (A stopped), and never reaches 0. It reaches 0 only when
+                // the last visible activity stops.
                 activityActiveCount --;
                 if (isApplicationBroughtToBackground(activity)) {
                     // Records the time of entering the background. The flag is cleared by the next
@@ -229,7 +228,7 @@ public class BaseApplication extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
-
+                activityActiveCount ++;
             }
 
             @Override
@@ -270,9 +269,6 @@ public class BaseApplication extends Application {
                 }
 
                 XGPushManager.onActivityStarted(activity);
-                // Incremented after the checks above, so the first resume after the background
-                // still sees the state from before resuming.
-                activityActiveCount ++;
             }
 
             @Override

@@ -67,7 +67,7 @@ public class HookURLResolver {
 	/**
 	 * Splits "a=1&function=x" into {a:"1", function:"x"}. Pairs without "=" are dropped, "k=" maps
 	 * k to an empty string, and in "k=a=b" the value is only "a". Repeated keys keep the last
-	 * value. The result is null if "function" is missing.
+	 * value. The result is null if "function" is missing or a value does not decode.
 	 */
 	public static Map<String, String> processParams(String paramsString) {
 		String[] paramsKVPairs = paramsString.split("&");
@@ -86,8 +86,9 @@ public class HookURLResolver {
 						key = kv[0];
 						params.put(key, URLDecoder.decode(value, "UTF-8"));
 					}
-				} catch (UnsupportedEncodingException e) {
-					params = null;
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+					// A value that does not decode (a stray "%") rejects the whole URL.
+					return null;
 				}
 			}
 		}

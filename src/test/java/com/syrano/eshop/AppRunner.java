@@ -130,6 +130,14 @@ public class AppRunner {
 		stack.get(stack.size() - 1).resume();
 	}
 
+	/** The user leaves the app (home key) and comes back to the current screen. */
+	public void leaveAndReturn() {
+		ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+		top.pause().stop();
+		top.restart().resume();
+		settle();
+	}
+
 	/** Moves the clock on and lets what came due run. */
 	public void advance(long millis) {
 		shadowMainLooper().idleFor(Duration.ofMillis(millis));

@@ -169,6 +169,19 @@ public class BackendJobsTest {
 	}
 
 	@Test
+	public void forceUpdateAsksOnReturnFromTheBackgroundAlsoAfterAWindowInFront() throws Exception {
+		appConfig("meia", "0", "9.9", "0");
+		AppRunner runner = new AppRunner(null).launch(AppFlag.meia);
+		runner.tap("start_btn");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		appConfig("meia", "1", "1.1", "1");
+		runner.pause();
+		runner.resume();
+		runner.leaveAndReturn();
+		assertEquals("版本更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
 	public void noForceUpdateWhenTheConfigurationSaysNoneOrTheAppIsCurrent() throws Exception {
 		appConfig("meia", "0", "9.9", "0");
 		AppRunner runner = new AppRunner(null).launch(AppFlag.meia);

@@ -55,9 +55,9 @@ public class OpenImAction extends HookURLAction{
 		NameValueStore tstore = new NameValueStore(Welcome.context);
 		// Only an empty string counts as missing here; any other stored value is used as-is.
 		if ("".equals(tstore.getAttribute("openImUserId"))||"".equals(tstore.getAttribute("openImUserPassword"))) {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				Log.d("demo", "222222222222222222222");
-				HttpClient httpClient = new DefaultHttpClient();
 				NameValueStore natore = new NameValueStore(Welcome.context);
 				// Only the first 40 characters of the session are sent, lowercased; a shorter
 				// session makes substring throw, which the catch below just logs.
@@ -84,6 +84,8 @@ public class OpenImAction extends HookURLAction{
 				}
 			} catch (Exception e) {
 				Log.d("demo", "-===-" + e.toString());
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}else {
 			Log.d("demo", "11111111111111111111");

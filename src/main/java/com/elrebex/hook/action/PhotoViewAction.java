@@ -37,9 +37,8 @@ public class PhotoViewAction extends HookGetJsDataAction{
 		try {
 			JSONObject data =new JSONObject(dataValue);
 			JSONArray array=data.getJSONArray("imageList");
-			// getString throws when "position" is missing, so the return below skips the browser
-			// entirely; the null check further down never sees null.
-			String position=data.getString("position");
+			// "position" is optional: without it the browser opens at its first image.
+			String position=data.optString("position", null);
 			List<ImageBean> imagesList=new ArrayList<ImageBean>();
 			for (int i = 0; i < array.length(); i++) {
 				imagesList.add(new ImageBean(array.getString(i)));

@@ -26,6 +26,7 @@ import com.module.fileUpload.webservice.PhotoUploadTask;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -226,7 +227,9 @@ public class PopupImageSelectorAction extends HookGetJsDataAction {
 
 		try {
 
-		 
+			if (bitMap == null) {
+				throw new IllegalStateException("no cropped picture");
+			}
 			if (!NetworkUtils.isNetworkAvailable(this.context)) {
 				Toast.makeText(context, "当前没有可用网络！", Toast.LENGTH_LONG).show();
 				return;
@@ -321,6 +324,7 @@ public class PopupImageSelectorAction extends HookGetJsDataAction {
 			((Activity) context).startActivityForResult(intent, 23);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "存储失败，请重试！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -328,6 +332,8 @@ public class PopupImageSelectorAction extends HookGetJsDataAction {
 	 * 保存裁剪之后的图片数据
 	 */
 	private void getImageToView(Intent data) {
+		// 没有读到裁剪结果时不上传旧图片
+		bitMap = null;
 		Bundle extras = data.getExtras();
 		if (extras != null) {
 			try {
@@ -337,9 +343,10 @@ public class PopupImageSelectorAction extends HookGetJsDataAction {
 					File outputFile = new File(Environment
 							.getExternalStorageDirectory(),
 							IMAGE_OUTPUT_FILE_NAME);
-					bitMap = BitmapFactory.decodeStream(activity
-							.getContentResolver().openInputStream(
-									Uri.fromFile(outputFile)));
+					try (InputStream in = activity.getContentResolver().openInputStream(
+							Uri.fromFile(outputFile))) {
+						bitMap = BitmapFactory.decodeStream(in);
+					}
 				} else {
 					Toast.makeText(context.getApplicationContext(), "未找到存储卡，无法存储照片！",
 							Toast.LENGTH_SHORT).show();

@@ -16,6 +16,8 @@ import com.elrebex.util.DeviceInfoUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
@@ -103,15 +105,15 @@ public class SetterAction extends HookURLAction {
 			clientDeviceName= DeviceInfoUtil.getSimAndType(context,1);
 			clientOs 		= DeviceInfoUtil.getOperatingSystem();
 			loginIp  		= DeviceInfoUtil.getLocalMacAddressFromWifiInfo(context, 1);
-			String url = str_url +"clientDeviceId="+DeviceId +"&clientType="+clientType +
-					"&clientVersion="+clientVersion+"&phoneSimCardid="+clientSimCard+
-					"&clientScreen="+clientScreen+"&clientMacAddress="+clientMacAddress +
-					"&clientNetwork="+clientNetwork+"&clientDeviceName="+clientDeviceName+
-					"&clientOs="+clientOs+"&loginIp="+loginIp;
+			String url = str_url +"clientDeviceId="+encode(DeviceId) +"&clientType="+encode(clientType) +
+					"&clientVersion="+encode(clientVersion)+"&phoneSimCardid="+encode(clientSimCard)+
+					"&clientScreen="+encode(clientScreen)+"&clientMacAddress="+encode(clientMacAddress) +
+					"&clientNetwork="+encode(clientNetwork)+"&clientDeviceName="+encode(clientDeviceName)+
+					"&clientOs="+encode(clientOs)+"&loginIp="+encode(loginIp);
 					
 			// session不写入日志
 			Log.d("demo","url=="+url);
-			url = url+"&session="+sessionValue;
+			url = url+"&session="+encode(sessionValue);
 			
 			url = url.replaceAll(" ", "%20");
 			HttpPost postMethod = new HttpPost(url);
@@ -124,7 +126,14 @@ public class SetterAction extends HookURLAction {
 			}
 		} catch (Exception e) {
 			Log.d("demo","Exception==="+e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
+	}
+
+	/** 参数值按URL编码，保留字符（&、+等）不会拆开或改变参数 */
+	private static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 	
 	/**
@@ -153,8 +162,7 @@ public class SetterAction extends HookURLAction {
 		String s = "";
 		// 判断是否已经挂载SD卡
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			try {
-				FileInputStream  fis = new FileInputStream(file);
+			try (FileInputStream  fis = new FileInputStream(file)) {
 				byte[] buffer = new byte[fis.available()];
 				fis.read(buffer);
 				s = new String(buffer);

@@ -42,7 +42,10 @@ public class ShowConsumSetting extends HookURLAction {
 			if (map == null)
 				throw new HookException();
 			hook.setMap(map);
-			checkHaveSetPwd(context);
+			// 查询失败时页面收到错误回调
+			if (!checkHaveSetPwd(context)) {
+				executeHookAPIFailCallJs(webview);
+			}
 
 		} catch (Exception e) {
 			// 失败执行错误js
@@ -77,6 +80,7 @@ public class ShowConsumSetting extends HookURLAction {
 					isPwd = jsonDataBody.getString("isPwd");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}
 
 				Intent intent = new Intent();
@@ -94,6 +98,7 @@ public class ShowConsumSetting extends HookURLAction {
 				}
 				((Activity) context).overridePendingTransition(R.anim.page_in_rightleft,
 						R.anim.page_out_rightleft);
+				return true;
 			}
 
 		} catch (UnsupportedEncodingException e) {
@@ -102,6 +107,8 @@ public class ShowConsumSetting extends HookURLAction {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return false;

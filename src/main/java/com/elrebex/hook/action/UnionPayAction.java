@@ -34,6 +34,9 @@ public class UnionPayAction extends HookURLAction {
 			UPPayAssistEx.startPayByJAR(paymentactivity, PayActivity.class,
 					null, null, tn, sMode);
 		} catch (Exception e) {
+			if (PaymentActivity.dialog != null) {
+				PaymentActivity.dialog.hide();
+			}
 			executeHookAPIFailCallJs(webview);
 		}
 	}

@@ -32,7 +32,8 @@ public class UnregisterPushAction extends HookURLAction {
 				try {
 					 PushMessageManager.registerPush(context, "*");
 					 }catch (Exception e) {
-					
+						executeHookAPIFailCallJs(webview);
+						return;
 					}
 			} else {
 				PushMessageManager.unregisterPush(context);
