@@ -90,6 +90,36 @@ public class VideoTest {
 	}
 
 	@Test
+	public void aNewSurfaceGoesOnWhereThePlayingVideoWas() throws Exception {
+		VideoPreview preview = open("http://localhost:8089/files/intro.mp4");
+		Fragment embed = player(preview);
+		SurfaceView surface = (SurfaceView) embed.getView().findViewById(R.id.sv);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		runner.settle();
+		embed.getView().findViewById(R.id.btn_ready).performClick();
+		runner.advance(5000);
+		MediaPlayer first = mediaPlayer(embed);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(surface.getHolder());
+			callback.surfaceCreated(surface.getHolder());
+		}
+		runner.settle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		MediaPlayer second = mediaPlayer(embed);
+		assertTrue(second.isPlaying());
+		assertTrue(String.valueOf(second.getCurrentPosition()), second.getCurrentPosition() >= 5000);
+
+		preview.finish();
+		runner.settle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+		open("http://localhost:8089/files/intro.mp4").finish();
+		runner.settle();
+		assertTrue("closed before its surface was there", runner.current() instanceof com.elrebex.activity.main.MainActivity);
+	}
+
+	@Test
 	public void otherVideosPlayWithVlc() throws Exception {
 		VideoPreview preview = open("http://localhost:8089/files/intro.flv");
 		Fragment vlc = player(preview);

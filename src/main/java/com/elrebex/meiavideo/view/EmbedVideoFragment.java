@@ -177,7 +177,11 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
     }
     
     public void setVideoProgress(int pos){
-    	seekBar.setProgress(pos);
+    	// The bar runs 0..1000 (per mille of the duration), like setProgress.
+    	int duration = mMediaPlayer.getDuration();
+    	if (duration > 0) {
+    		seekBar.setProgress((int) (1000L * pos / duration));
+    	}
     }
     
     protected void ff(){
@@ -214,6 +218,10 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
        final String path = urlParam;
        
        try {
+    	   // A player from an earlier surface or URL is released before it is replaced.
+    	   if (mMediaPlayer != null) {
+    		   mMediaPlayer.release();
+    	   }
     	   mMediaPlayer = new MediaPlayer();
            // set audio stream
            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -247,20 +255,21 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
                 mMediaPlayer.start();   
             }
             
-            btn_play.setImageResource(getRdrawable("ic_media_pause"));      	         
+            btn_play.setImageResource(getRdrawable(playCicked ? "ic_media_pause" : "ic_media_play"));
             // The seek bar max is set to 1000 to match the per-mille scale used in setProgress.
-            mMediaPlayer.seekTo(0);
+            // A position saved when the surface went away is resumed here, once prepared.
+            mMediaPlayer.seekTo(currentPosition);
+            currentPosition = 0;
 	        seekBar.setMax(1000); 
 	        
 	        // Polls every 500 ms and posts to the main-thread handler, since setProgress touches
-	        // views. The loop has no exit condition and only ends when an exception is thrown, for
-	        // example once the player is released or set to null.
+	        // views. The loop ends once this player is replaced, released or set to null.
 	        new Thread(){          
 	            @Override  
 	            public void run(){  
 	                try {
-                        while (true) {
-                            if (mMediaPlayer.isPlaying()) {  	                    
+                        while (mp == mMediaPlayer) {
+                            if (mp.isPlaying()) {  	                    
     	                        handler.sendEmptyMessage(VIDEO_UPDATE_MSG); 
     	                    }
                             sleep(500);
@@ -308,6 +317,9 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
 	  
    	} catch (Exception e) {
       	 e.printStackTrace();
+      	 mMediaPlayer.release();
+      	 mMediaPlayer = null;
+      	 mediaPlayerReady = false;
    	}
 	    
 	}
@@ -341,9 +353,14 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
     public void onDestroy(){
     	// Drops any pending auto-hide so it cannot run against a destroyed view.
     	handler.removeCallbacks(run);
-        mMediaPlayer.stop();
-        mMediaPlayer.release();
-        mMediaPlayer = null;
+        // No player before the surface was created; a preparing one cannot be stopped.
+        if (mMediaPlayer != null) {
+            if (mediaPlayerReady) {
+                mMediaPlayer.stop();
+            }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     	super.onDestroy();
     }
     
@@ -518,6 +535,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
     	// Before onPrepared fires, starting is deferred and the loading view stands in until then.
     	if(mediaPlayerReady){
     		mMediaPlayer.start();
+    		btn_play.setImageResource(getRdrawable("ic_media_pause"));
     	}else{
     		mLoadingView.setVisibility(View.VISIBLE);
     	}
@@ -543,11 +561,10 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
 	        // A new MediaPlayer is created each time the surface appears, because the display is
 	        // bound to this holder.
 	        initmediaPlayer();
-	        // A position of 0 means nothing was saved, so no seek happens; it is cleared after use
-	        // so the next surface starts fresh.
+	        // A position of 0 means nothing was saved. A saved one means it was playing: onPrepared
+	        // seeks there and starts again, then clears it so the next surface starts fresh.
 	        if (currentPosition > 0) {
-	            play(currentPosition);
-	            currentPosition = 0;
+	            playCicked = true;
 	        }
 	    }
 
@@ -711,7 +728,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
 	public void playByUrl(String url){
 		try {
 			// The old player is reset before a new one is built for the given URL; initmediaPlayer
-			// replaces the field.
+			// releases it and replaces the field.
 			mMediaPlayer.reset();
 		    
 		    initPreview();
