@@ -204,4 +204,11 @@ public class PaymentSyraNoActivity extends HookActivity {
 	public void createDiaglog() { 
 		dialog = CustomProgress.show(this, "加载中...", false,null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭对话框，释放它的窗口
+		dialog.dismiss();
+	}
 }
