@@ -32,7 +32,7 @@ public class Constants {
 	}
 
 	/** The shop staff's (syrano) API, which also takes the device report. */
-	public static String getApiHostDevciceInfo() {
+	public static String getApiHostDeviceInfo() {
 		return HOST + "/v2";
 	}
 

@@ -55,7 +55,7 @@ public class AdminLogonActivity extends HookActivity{
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return commomShouldOverrideUrlLoading(view,url);
+				return commonShouldOverrideUrlLoading(view,url);
 			}
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -89,7 +89,7 @@ public class AdminLogonActivity extends HookActivity{
 			}
 		};
 	}
-	public boolean commomShouldOverrideUrlLoading(WebView view, String url){
+	public boolean commonShouldOverrideUrlLoading(WebView view, String url){
 		if(!hookHandle(view,url)){
 			loadurl(view,url);
 		}

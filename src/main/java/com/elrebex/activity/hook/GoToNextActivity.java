@@ -47,7 +47,7 @@ public class GoToNextActivity extends HookActivity{
 	private String refresh;
 	private String toLogon;
 
-	public static String hander_title_text = "";// 当点击头部back的时候，需要给 首页tab栏设置 选中状态，
+	public static String header_title_text = "";// 当点击头部back的时候，需要给 首页tab栏设置 选中状态，
 	private String imgurl;
 	private String handleType;
 	private String viewType;
@@ -82,7 +82,7 @@ public class GoToNextActivity extends HookActivity{
 			View headView = findViewById(R.id.ft_head_ref);
 			headView.setVisibility(View.GONE);
 		}
-		hander_title_text = webTitle;
+		header_title_text = webTitle;
 
 		webUrl = bundle.getString("url");// webUrl
 
@@ -124,18 +124,18 @@ public class GoToNextActivity extends HookActivity{
 				Log.d("demo", "webTitle===" + webTitle);
 
 				if (webTitle.equals("补考勤")) {
-					hander_title_text = "考勤排班";
+					header_title_text = "考勤排班";
 					rightCallback_ = "fillDuty";
 				} else if (webTitle.equals("班次表")) {
-					hander_title_text = "考勤排班";
+					header_title_text = "考勤排班";
 					rightCallback_ = "goToAttendanceTable";
 				} else if (webTitle.equals("消息") && Constants.APP_FLAG == Constants.AppFlag.syrano) {
-					hander_title_text = "";
+					header_title_text = "";
 					Intent intent = new Intent(GoToNextActivity.this, AdminTabMainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else {
-					hander_title_text = "";
+					header_title_text = "";
 				}
 				Log.d("demo", "refresh====>>>>>>======|||||====" + refresh);
 				if ("true".equals(refresh) && !"true".equals(toLogon)) {
@@ -159,7 +159,7 @@ public class GoToNextActivity extends HookActivity{
 			rightBtn.setText(rightText);
 			rightBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					hander_title_text = "";
+					header_title_text = "";
 					Log.d("demo", "rightCallback===" + rightCallback);
 					if (webTitle.equals("考勤排班")) {
 						String url = "javascript:" + rightCallback_ + "()";
@@ -199,7 +199,7 @@ public class GoToNextActivity extends HookActivity{
 		// 加载url
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return commomShouldOverrideUrlLoading(view, url);
+				return commonShouldOverrideUrlLoading(view, url);
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -279,7 +279,7 @@ public class GoToNextActivity extends HookActivity{
 	}
 
 	// hook URLs are handled natively, the app's pages are loaded in the webview, others in the browser
-	public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+	public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 		boolean isLoadUrl = hookHandle(view, url);
 		if (!isLoadUrl) {
 			loadurl(view, url);
@@ -357,28 +357,28 @@ public class GoToNextActivity extends HookActivity{
 				break;
 			case 21:
 				if (resultCode == RESULT_OK) {
-					PopupImageSelectorAction getPopupImageSelectorAction = (PopupImageSelectorAction) HookURLResolverMeia
+					PopupImageSelectorAction popupImageSelectorAction = (PopupImageSelectorAction) HookURLResolverMeia
 							.resolveByFunction("popupImageSelector");
-					if (null != getPopupImageSelectorAction) {
-						getPopupImageSelectorAction.onActionResult(this, this.handler, 21, data);
+					if (null != popupImageSelectorAction) {
+						popupImageSelectorAction.onActionResult(this, this.handler, 21, data);
 					}
 				}
 				break;
 			case 22:
 				if (resultCode == RESULT_OK) {
-					PopupImageSelectorAction getPopupImageSelectorAction = (PopupImageSelectorAction) HookURLResolverMeia
+					PopupImageSelectorAction popupImageSelectorAction = (PopupImageSelectorAction) HookURLResolverMeia
 							.resolveByFunction("popupImageSelector");
-					if (null != getPopupImageSelectorAction) {
-						getPopupImageSelectorAction.onActionResult(this, this.handler, 22, data);
+					if (null != popupImageSelectorAction) {
+						popupImageSelectorAction.onActionResult(this, this.handler, 22, data);
 					}
 				}
 				break;
 			case 23:
 				if (resultCode == RESULT_OK) {
-					PopupImageSelectorAction getPopupImageSelectorAction = (PopupImageSelectorAction) HookURLResolverMeia
+					PopupImageSelectorAction popupImageSelectorAction = (PopupImageSelectorAction) HookURLResolverMeia
 							.resolveByFunction("popupImageSelector");
-					if (null != getPopupImageSelectorAction) {
-						getPopupImageSelectorAction.onActionResult(this, this.handler, 23, data);
+					if (null != popupImageSelectorAction) {
+						popupImageSelectorAction.onActionResult(this, this.handler, 23, data);
 					}
 				}
 				break;
@@ -403,18 +403,18 @@ public class GoToNextActivity extends HookActivity{
 				Log.d("demo", "==webTitle==" + webTitle);
 
 				if (webTitle.equals("补考勤")) {
-					hander_title_text = "考勤排班";
+					header_title_text = "考勤排班";
 					rightCallback_ = "fillDuty";
 				} else if (webTitle.equals("班次表")) {
-					hander_title_text = "考勤排班";
+					header_title_text = "考勤排班";
 					rightCallback_ = "goToAttendanceTable";
 				} else if (webTitle.equals("消息") && Constants.APP_FLAG == Constants.AppFlag.syrano) {
-					hander_title_text = "";
+					header_title_text = "";
 					Intent intent = new Intent(GoToNextActivity.this, AdminTabMainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else {
-					hander_title_text = "";
+					header_title_text = "";
 				}
 				GoToNextActivity.this.finish();
 				slideLeftToRight();

@@ -114,7 +114,7 @@ public class LaiseeActivity extends HookActivity {
 						}
 					});
 
-			InitSound();
+			initSound();
 		}
 		
 		public void registerShakeListener() {
@@ -127,7 +127,7 @@ public class LaiseeActivity extends HookActivity {
 			mShakeListener.stop();
 		}
 		
-		public void InitSound() {
+		public void initSound() {
 			sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);// 最多同时播放5个声音
 			spMap = new HashMap<Integer, Integer>();
 			spMap.put(1, sp.load(this, R.raw.shake_match, 1));// 加载声音1
@@ -179,7 +179,7 @@ public class LaiseeActivity extends HookActivity {
 				
 				@Override
 		        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					return commomShouldOverrideUrlLoading(view, url);
+					return commonShouldOverrideUrlLoading(view, url);
 		        }
 				
 			    
@@ -226,7 +226,7 @@ public class LaiseeActivity extends HookActivity {
 		}
 		
 		
-		public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+		public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 			if (!hookHandle(view, url)) {
 				loadurl(view, url);
 			}

@@ -76,7 +76,7 @@ public class MyInfoActivity extends HookActivity {
 				
 				@Override
 		        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					return commomShouldOverrideUrlLoading(view, url);
+					return commonShouldOverrideUrlLoading(view, url);
 		        }
 				
 			    @Override    
@@ -126,7 +126,7 @@ public class MyInfoActivity extends HookActivity {
 		}
 		
 		
-		public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+		public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 			if (!hookHandle(view, url)) {
 				loadurl(view, url);
 			}

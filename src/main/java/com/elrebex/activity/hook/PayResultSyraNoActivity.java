@@ -87,7 +87,7 @@ public class PayResultSyraNoActivity extends HookActivity {
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return commomShouldOverrideUrlLoading(view, url);
+				return commonShouldOverrideUrlLoading(view, url);
 			}
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -124,7 +124,7 @@ public class PayResultSyraNoActivity extends HookActivity {
 			}
 		};
 	}
-	public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+	public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 		if (hookHandle(view, url) == false) {
 			loadurl(view, url);
 		}

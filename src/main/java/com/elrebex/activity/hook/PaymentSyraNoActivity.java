@@ -44,7 +44,7 @@ public class PaymentSyraNoActivity extends HookActivity {
 	public void onCreate(Bundle savedInstanceState) { 
 	    super.onCreate(savedInstanceState); 
 	    setContentView(layout);
-	    createDiaglog();
+	    createDialog();
 	    init();
 	    msgApi.registerApp("YOUR_WECHAT_APP_ID");
 	} 	
@@ -83,7 +83,7 @@ public class PaymentSyraNoActivity extends HookActivity {
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) { 
-				return commomShouldOverrideUrlLoading(view, url);
+				return commonShouldOverrideUrlLoading(view, url);
 			}
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon){
@@ -118,7 +118,7 @@ public class PaymentSyraNoActivity extends HookActivity {
 	    };
 	}
 	
- 	public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+ 	public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 		if(!hookHandle(view,url)){ 
 			loadurl(view,url); 
 		}
@@ -201,7 +201,7 @@ public class PaymentSyraNoActivity extends HookActivity {
 		}
 	}
 	
-	public void createDiaglog() { 
+	public void createDialog() { 
 		dialog = CustomProgress.show(this, "加载中...", false,null);
 	}
 

@@ -115,10 +115,10 @@ public class StoreItemDetailActivity extends HookActivity {
 			menuWindow.dismiss();
 			switch (v.getId()) {
 				case R.id.btn_send_friends :
-					sentToWechat(1);
+					sendToWechat(1);
 					break;
 				case R.id.btn_send_friend :
-					sentToWechat(0);
+					sendToWechat(0);
 					break;
 				default :
 					break;
@@ -130,7 +130,7 @@ public class StoreItemDetailActivity extends HookActivity {
 	private int goodsNumber = 0;//商品数量
 
 	//微信分享
-	private void sentToWechat(int flag) {
+	private void sendToWechat(int flag) {
 		WXWebpageObject webpage = new WXWebpageObject();
 		String url;
 		//根据指定不同的标识，跳转到不同（彰显个性）的分享链接页面。
@@ -172,7 +172,7 @@ public class StoreItemDetailActivity extends HookActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return commomShouldOverrideUrlLoading(view, url);
+				return commonShouldOverrideUrlLoading(view, url);
 			}
 
 			@Override
@@ -252,7 +252,7 @@ public class StoreItemDetailActivity extends HookActivity {
 		};
 	}
 
-	public boolean commomShouldOverrideUrlLoading(WebView view,String url){
+	public boolean commonShouldOverrideUrlLoading(WebView view,String url){
 		if (hookHandle(view, url) == false) {
 			loadurl(view, url);
 		}

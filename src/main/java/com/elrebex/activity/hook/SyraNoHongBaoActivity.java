@@ -114,7 +114,7 @@ public class SyraNoHongBaoActivity extends HookActivity {
 						}
 					});
 
-			InitSound();
+			initSound();
 		}
 		
 		public synchronized  void playSound(int sound, int number) {
@@ -133,7 +133,7 @@ public class SyraNoHongBaoActivity extends HookActivity {
 			);
 		}
 		
-		public void InitSound() {
+		public void initSound() {
 			sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);// 最多同时播放5个声音
 			spMap = new HashMap<Integer, Integer>();
 			spMap.put(1, sp.load(this, R.raw.shake_match, 1));// 加载声音1
@@ -142,7 +142,7 @@ public class SyraNoHongBaoActivity extends HookActivity {
 		}
 		
 		public void registerShakeListener() {
-			Log.d("demo","unregisterShakeListener()>>>>>");
+			Log.d("demo","registerShakeListener()>>>>>");
 			isShakeRegistered = true;
 			mShakeListener.start();
 		}
@@ -193,7 +193,7 @@ public class SyraNoHongBaoActivity extends HookActivity {
 				
 				@Override
 		        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					return commomShouldOverrideUrlLoading(view, url);
+					return commonShouldOverrideUrlLoading(view, url);
 		        }
 				
 			    
@@ -240,7 +240,7 @@ public class SyraNoHongBaoActivity extends HookActivity {
 		}
 		
 		
-		public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+		public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 			if (!hookHandle(view, url)) {
 				loadurl(view, url);
 			}

@@ -101,7 +101,7 @@ public class ToHomeBeautifulActivity extends HookActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return commomShouldOverrideUrlLoading(view, url);
+				return commonShouldOverrideUrlLoading(view, url);
 			}
 
 			//界面开始加载
@@ -148,7 +148,7 @@ public class ToHomeBeautifulActivity extends HookActivity {
 	}
 
 	
-    public boolean commomShouldOverrideUrlLoading(WebView view,String url){
+    public boolean commonShouldOverrideUrlLoading(WebView view,String url){
     	if (hookHandle(view, url) == false) {
 			loadurl(view, url);
 		}

@@ -11,14 +11,14 @@ import com.syrano.eshop.R;
 public class MeiGouFragment extends WebViewFragment {
 	private String weburl = Welcome.CLIENT_PACK_BASE_PATH + "meigou-home.html";
 	private int layout = R.layout.meia_main_meigou;
-	private int webviewlayout =  R.id.pull_refresh_webview;
+	private int webViewId =  R.id.pull_refresh_webview;
 	
 	private View rootView = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = getPullRefreshWebView(rootView, weburl, layout, webviewlayout, inflater, container, false);
+		rootView = getPullRefreshWebView(rootView, weburl, layout, webViewId, inflater, container, false);
 
 		return rootView;
 	}

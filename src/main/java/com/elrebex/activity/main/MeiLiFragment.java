@@ -11,13 +11,13 @@ import com.syrano.eshop.R;
 public class MeiLiFragment extends WebViewFragment {
 	private String weburl = Welcome.CLIENT_PACK_BASE_PATH + "meili-home.html";
 	private int layout = R.layout.meia_main_meili;
-	private int webviewlayout =  R.id.pull_refresh_webview;
+	private int webViewId =  R.id.pull_refresh_webview;
 	
 	private View rootView = null;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
-		rootView = getPullRefreshWebView(rootView, weburl, layout, webviewlayout, inflater, container, true);
+		rootView = getPullRefreshWebView(rootView, weburl, layout, webViewId, inflater, container, true);
 		MainActivity activity=(MainActivity)getActivity();
 
         return rootView;

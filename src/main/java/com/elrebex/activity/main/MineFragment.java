@@ -12,14 +12,14 @@ public class MineFragment extends WebViewFragment {
 	
 	private String weburl = Welcome.CLIENT_PACK_BASE_PATH + "mine_logon.html";
 	private int layout = R.layout.meia_main_mine;
-	private int webviewlayout =  R.id.webView;
+	private int webViewId =  R.id.webView;
 	
 	private View rootView = null;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		rootView = getWebView(rootView, weburl, layout, webviewlayout,inflater, container, true);
+		rootView = getWebView(rootView, weburl, layout, webViewId,inflater, container, true);
 		
 		return rootView;
 	}

@@ -50,18 +50,18 @@ public class WebViewFragment extends Fragment {
 	 *            加载的本地页面地址
 	 * @param layout
 	 *            根布局名称
-	 * @param pullrefreshwebviewlayout
+	 * @param pullrefreshwebViewId
 	 *            webview浏览器名称
 	 * @param inflater
 	 * @param container
 	 * @return
 	 */
-	public View getPullRefreshWebView(View rootView, String weburl, int layout, int pullrefreshwebviewlayout, LayoutInflater inflater, ViewGroup container,
+	public View getPullRefreshWebView(View rootView, String weburl, int layout, int pullrefreshwebViewId, LayoutInflater inflater, ViewGroup container,
 			boolean isSetFocus) {
 		// 具有底部拉升刷新的布局
 		if (rootView == null || openrefresh) {
 			rootView = inflater.inflate(layout, container, false);
-			PullToRefreshWebView pullRefreshWebView = (PullToRefreshWebView) rootView.findViewById(pullrefreshwebviewlayout);
+			PullToRefreshWebView pullRefreshWebView = (PullToRefreshWebView) rootView.findViewById(pullrefreshwebViewId);
 			WebView webView = pullRefreshWebView.getRefreshableView();
 			this.loadWebview(webView, weburl, isSetFocus);
 		}
@@ -82,17 +82,17 @@ public class WebViewFragment extends Fragment {
 	 *            加载的本地页面地址
 	 * @param layout
 	 *            根布局名称
-	 * @param webviewlayout
+	 * @param webViewId
 	 *            webview浏览器名称
 	 * @param inflater
 	 * @param container
 	 * @return
 	 */
-	public View getWebView(View rootView, String weburl, int layout, int webviewlayout, LayoutInflater inflater, ViewGroup container, boolean isSetFocus) {
+	public View getWebView(View rootView, String weburl, int layout, int webViewId, LayoutInflater inflater, ViewGroup container, boolean isSetFocus) {
 		// 普通的布局
 		if (rootView == null || openrefresh) {
 			rootView = inflater.inflate(layout, container, false);
-			WebView webView = (WebView) rootView.findViewById(webviewlayout);
+			WebView webView = (WebView) rootView.findViewById(webViewId);
 			this.loadWebview(webView, weburl, isSetFocus);
 		}
 		if (!openrefresh) {
@@ -153,7 +153,7 @@ public class WebViewFragment extends Fragment {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return commomShouldOverrideUrlLoading(view, url);
+				return commonShouldOverrideUrlLoading(view, url);
 			}
 			
 			@Override
@@ -236,7 +236,7 @@ public class WebViewFragment extends Fragment {
 	 * @param url
 	 * @return
 	 */
-	public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+	public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 		if (!hookHandle(view, url)) {
 			loadurl(view, url);
 		}

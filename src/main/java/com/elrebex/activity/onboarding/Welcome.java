@@ -170,9 +170,9 @@ public class Welcome extends Activity {
 			file = new File(Environment.getExternalStorageDirectory(),"sysdevice.txt");
 		}else{
 			if("".equals(isHaveLogSyraNo)){
-				str = Constants.getApiHostDevciceInfo() + "/anonymity/login.do?";//未登录时使用
+				str = Constants.getApiHostDeviceInfo() + "/anonymity/login.do?";//未登录时使用
 			}else {
-				str = Constants.getApiHostDevciceInfo() + "/user/statistic.do?";//有session时使用
+				str = Constants.getApiHostDeviceInfo() + "/user/statistic.do?";//有session时使用
 			}
 
 			file = new File(Environment.getExternalStorageDirectory(),"sysdevice_home.txt");

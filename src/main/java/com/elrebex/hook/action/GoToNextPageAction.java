@@ -58,7 +58,7 @@ public class GoToNextPageAction extends HookURLAction {
 			}
 			
 			//添加员工排班特殊处理
-			if(GoToNextActivity.hander_title_text.equals("考勤排班")){
+			if(GoToNextActivity.header_title_text.equals("考勤排班")){
 				try {
 					rightText_=map1.get("rightText");
 					rightCallback_=map1.get("rightCallback");

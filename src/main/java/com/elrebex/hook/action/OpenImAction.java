@@ -61,7 +61,7 @@ public class OpenImAction extends HookURLAction{
 				NameValueStore natore = new NameValueStore(Welcome.context);
 				// Only the first 40 characters of the session are sent, lowercased; a shorter
 				// session makes substring throw, which the catch below just logs.
-				String url = Constants.getApiHostDevciceInfo()+ "/getUserInfoAlbc.do?sessionId="+ exChange(natore.getAttribute("adminSession").substring(0, 40))+"&userId="+natore.getAttribute("shopId")+"&userType=1";
+				String url = Constants.getApiHostDeviceInfo()+ "/getUserInfoAlbc.do?sessionId="+ exChange(natore.getAttribute("adminSession").substring(0, 40))+"&userId="+natore.getAttribute("shopId")+"&userType=1";
 				// Only spaces are escaped; other reserved characters in the ids pass through
 				// unencoded.
 				url = url.replaceAll(" ", "%20");
@@ -120,7 +120,7 @@ public class OpenImAction extends HookURLAction{
 		try {
 			Log.d("demo", "-----------------");
 			HttpClient httpClient = new DefaultHttpClient();
-			String url = Constants.getApiHostDevciceInfo()+"/queryShopInfo.do?shopId="+ shopId+"&session="+session;
+			String url = Constants.getApiHostDeviceInfo()+"/queryShopInfo.do?shopId="+ shopId+"&session="+session;
 			url = url.replaceAll(" ", "%20");
 			HttpGet getMethod = new HttpGet(url);
 			HttpResponse response = httpClient.execute(getMethod);

@@ -72,7 +72,7 @@ public class SetterAction extends HookURLAction {
 				str_url = Constants.getApiHost()+"/anonymity/login.do?";
 				file = new File(Environment.getExternalStorageDirectory(), "sysdevice.txt");
 			}else {
-				str_url = Constants.getApiHostDevciceInfo()+"/user/statistic.do?";
+				str_url = Constants.getApiHostDeviceInfo()+"/user/statistic.do?";
 				file = new File(Environment.getExternalStorageDirectory(), "sysdevice_home.txt");
 			}
 

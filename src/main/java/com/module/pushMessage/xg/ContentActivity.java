@@ -159,7 +159,7 @@ public class ContentActivity extends HookActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return commomShouldOverrideUrlLoading(view, url);
+				return commonShouldOverrideUrlLoading(view, url);
 			}
 
 			@Override
@@ -204,7 +204,7 @@ public class ContentActivity extends HookActivity {
 		};
 	}
 
-	public boolean commomShouldOverrideUrlLoading(WebView view, String url) {
+	public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
 		if (!hookHandle(view, url)) {
 			loadurl(view, url);
 		}
