@@ -46,16 +46,16 @@ public class Welcome extends Activity {
 
 	public static Activity activity;
 	File file = null;
-	String str ="";
+	String deviceInfoUrl ="";
 	public static Context context;
-	private String isHaveLogSyraNo;
-	private String isHaveLogMeia;
-	private String isHaveShopId;
+	private String syraNoSession;
+	private String meiaSession;
+	private String shopId;
 
 	public static String CLIENT_PACK_BASE_PATH = "";
 
 	String deviceId = null;
-	String deviceId1=null;//有session时使用
+	String sessionDeviceId=null;//有session时使用
 	long startTime = 0;
 	Handler handler = null;
 
@@ -95,8 +95,8 @@ public class Welcome extends Activity {
 		}
 		// 设备信息线程要用到登录状态，启动前先读出
 		NameValueStore tstore = new NameValueStore(this);
-		isHaveLogSyraNo = tstore.getAttribute("adminSession");
-		isHaveLogMeia = tstore.getAttribute("session");
+		syraNoSession = tstore.getAttribute("adminSession");
+		meiaSession = tstore.getAttribute("session");
 		deviceInfoThread();
 
 	}
@@ -113,20 +113,20 @@ public class Welcome extends Activity {
 
 
 		NameValueStore tstore = new NameValueStore(this);
-		String onBoarginPageShow = tstore.getAttribute("onboardingPageShowed");
+		String onBoardingPageShow = tstore.getAttribute("onboardingPageShowed");
 
-		isHaveLogSyraNo = tstore.getAttribute("adminSession");
-		isHaveLogMeia = tstore.getAttribute("session");
-		isHaveShopId = tstore.getAttribute("shopId");
+		syraNoSession = tstore.getAttribute("adminSession");
+		meiaSession = tstore.getAttribute("session");
+		shopId = tstore.getAttribute("shopId");
 
-		Log.d("demo", "isHaveLogSyraNo=="+(isHaveLogSyraNo != null && !"".equals(isHaveLogSyraNo)));
-		Log.d("demo", "isHaveLogMeia=="+(tstore.getAttribute("session") != null && !"".equals(tstore.getAttribute("session"))));
+		Log.d("demo", "syraNoSession=="+(syraNoSession != null && !"".equals(syraNoSession)));
+		Log.d("demo", "meiaSession=="+(tstore.getAttribute("session") != null && !"".equals(tstore.getAttribute("session"))));
 
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				if ("false".equalsIgnoreCase(onBoarginPageShow)) {
+				if ("false".equalsIgnoreCase(onBoardingPageShow)) {
 					// 用户已使用过，前往主页面或登录页面
-					startActivity(mainPageIntent(Welcome.this, isHaveLogSyraNo, isHaveShopId));
+					startActivity(mainPageIntent(Welcome.this, syraNoSession, shopId));
 				} else {
 					// 用户第一次使用，前往OnBoardingPages页面
 					Intent intent = new Intent(Welcome.this,OnBoardingPages.class);
@@ -139,10 +139,10 @@ public class Welcome extends Activity {
 	}
 
 	/** The screen after the splash for a returning user (OnBoardingPages opens the same one). */
-	public static Intent mainPageIntent(Context context, String isHaveLogSyraNo, String isHaveShopId) {
+	public static Intent mainPageIntent(Context context, String syraNoSession, String shopId) {
 		Intent intent = null;
 		if (Constants.APP_FLAG == AppFlag.syrano) {
-			if (isHaveLogSyraNo==null || isHaveLogSyraNo.equals("") || isHaveShopId==null||isHaveShopId.equals("")) {
+			if (syraNoSession==null || syraNoSession.equals("") || shopId==null||shopId.equals("")) {
 				intent = new Intent(context,AdminLogonActivity.class);
 			}else{
 				intent = new Intent(context,AdminTabMainActivity.class);
@@ -161,22 +161,22 @@ public class Welcome extends Activity {
 
 	public void httpPostSetDeviceInfo() {
 		if(Constants.APP_FLAG == AppFlag.meia){
-			if("".equals(isHaveLogMeia)){
-				str = Constants.getApiHost() + "/anonymity/login.do?";//未登录时使用
+			if("".equals(meiaSession)){
+				deviceInfoUrl = Constants.getApiHost() + "/anonymity/login.do?";//未登录时使用
 			}else {
-				str = Constants.getApiHost() + "/user/statistic.do?";//有session时使用
+				deviceInfoUrl = Constants.getApiHost() + "/user/statistic.do?";//有session时使用
 			}
 
 			file = new File(Environment.getExternalStorageDirectory(),"sysdevice.txt");
 		}else{
-			if("".equals(isHaveLogSyraNo)){
-				str = Constants.getApiHostDeviceInfo() + "/anonymity/login.do?";//未登录时使用
+			if("".equals(syraNoSession)){
+				deviceInfoUrl = Constants.getApiHostDeviceInfo() + "/anonymity/login.do?";//未登录时使用
 			}else {
-				str = Constants.getApiHostDeviceInfo() + "/user/statistic.do?";//有session时使用
+				deviceInfoUrl = Constants.getApiHostDeviceInfo() + "/user/statistic.do?";//有session时使用
 			}
 
 			file = new File(Environment.getExternalStorageDirectory(),"sysdevice_home.txt");
-			Log.d("demo", "str==="+str);
+			Log.d("demo", "deviceInfoUrl==="+deviceInfoUrl);
 		}
 
 		HttpClient httpClient = new DefaultHttpClient();
@@ -186,11 +186,11 @@ public class Welcome extends Activity {
 
 			if (!"".equals(readDeviceIdFromFile(this))) {
 				deviceId = readDeviceIdFromFile(this);
-				httpPostSetDeviceInfo1();
+				httpPostSetSessionDeviceInfo();
 			} else {
 				deviceId = DeviceInfoUtil.randomString(32);//随机生成deviceid
 				Log.d("demo", "deviceId==" + deviceId);
-				String url = str;
+				String url = deviceInfoUrl;
 				Log.d("demo", "url==" + url);
 				url = url.replaceAll(" ", "%20");
 				HttpPost postMethod = new HttpPost(url);
@@ -241,7 +241,7 @@ public class Welcome extends Activity {
 				fos.write(device_id.getBytes());
 				fos.close();
 			} catch (Exception e) {
-				Log.d("dmeo", "Exception==="+e.toString());
+				Log.d("demo", "Exception==="+e.toString());
 			}
 		}
 	}
@@ -275,21 +275,21 @@ public class Welcome extends Activity {
 		}
 	}
 
-	public void httpPostSetDeviceInfo1() {
-		if(!"".equals(isHaveLogSyraNo)||!"".equals(isHaveLogMeia)) {
+	public void httpPostSetSessionDeviceInfo() {
+		if(!"".equals(syraNoSession)||!"".equals(meiaSession)) {
 			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 1000);
 				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 1000);
 				Log.d("demo", "readDeviceIdFromFile(this)===" + readDeviceIdFromFile(this));
 				if (!"".equals(readDeviceIdFromFile(this))) {
-					deviceId1 = readDeviceIdFromFile(this);
+					sessionDeviceId = readDeviceIdFromFile(this);
 				} else {
-					deviceId1 = DeviceInfoUtil.randomString(32);//session时生成新的deviceid，用于服务器替换老设备
+					sessionDeviceId = DeviceInfoUtil.randomString(32);//session时生成新的deviceid，用于服务器替换老设备
 				}
-				Log.d("demo", "deviceId1==" + deviceId1);
+				Log.d("demo", "sessionDeviceId==" + sessionDeviceId);
 
-				String url = str;
+				String url = deviceInfoUrl;
 				Log.d("demo", "url==" + url);
 				url = url.replaceAll(" ", "%20");
 
@@ -307,7 +307,7 @@ public class Welcome extends Activity {
 				params.add(new BasicNameValuePair("clientOs", DeviceInfoUtil.getOperatingSystem()));
 				params.add(new BasicNameValuePair("loginIp", DeviceInfoUtil.getLocalMacAddressFromWifiInfo(this, 1)));
 				//有session时使用
-				params.add(new BasicNameValuePair("session", isHaveLogSyraNo+isHaveLogMeia));
+				params.add(new BasicNameValuePair("session", syraNoSession+meiaSession));
 
 				postMethod.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 				HttpResponse response = httpClient.execute(postMethod);
@@ -321,7 +321,7 @@ public class Welcome extends Activity {
 					String result = EntityUtils.toString(entity);
 					Log.d("demo", "result====" + result);
 
-					writeDeviceIdToSd(this, deviceId1);
+					writeDeviceIdToSd(this, sessionDeviceId);
 				}
 
 			} catch (Exception e) {
@@ -333,13 +333,13 @@ public class Welcome extends Activity {
 	}
 	
 	private void update_shop_pic(){
-		NameValueStore natore = new NameValueStore(Welcome.this);
-		Log.d("demo", ">>>>>>>>>>>"+natore.getAttribute("shop_pic"));
-		if("".equals(natore.getAttribute("shop_pic"))){
+		NameValueStore store = new NameValueStore(Welcome.this);
+		Log.d("demo", ">>>>>>>>>>>"+store.getAttribute("shop_pic"));
+		if("".equals(store.getAttribute("shop_pic"))){
 			try {
 				Log.d("demo", "-----------------" );
 				HttpClient httpClient = new DefaultHttpClient(); 
-				String url = "http://sapi.shop-api.example/v2/queryShopInfo.do?shopId="+isHaveShopId+"&session="+isHaveLogSyraNo;
+				String url = "http://sapi.shop-api.example/v2/queryShopInfo.do?shopId="+shopId+"&session="+syraNoSession;
 				url = url.replaceAll(" ", "%20");
 				HttpGet getMethod = new HttpGet(url);
 				HttpResponse response = httpClient.execute(getMethod);
