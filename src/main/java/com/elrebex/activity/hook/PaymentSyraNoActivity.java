@@ -164,10 +164,10 @@ public class PaymentSyraNoActivity extends HookActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode!=0){
+		if(resultCode!=RESULT_CANCELED){
 			switch(requestCode){
 			case 20:
-				if(resultCode==-1){
+				if(resultCode==RESULT_OK){
 					String refresh = data.getExtras().getString("refresh");
 						Log.i("demo", "dddddd"+refresh);
 						if(refresh.equals("true")){

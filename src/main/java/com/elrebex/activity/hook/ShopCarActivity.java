@@ -144,7 +144,7 @@ public class ShopCarActivity extends HookActivity {
 		
 		Log.i("demo","aaaaaaaa"+requestCode);
 		Log.i("demo","aaaaaabb"+resultCode);
-		if(resultCode==-1){
+		if(resultCode==RESULT_OK){
 			String refresh = data.getExtras().getString("refresh");
 			Log.i("demo", "dddddd"+refresh);
 			if(refresh.equals("true")){

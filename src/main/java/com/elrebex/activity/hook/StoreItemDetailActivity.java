@@ -354,7 +354,7 @@ public class StoreItemDetailActivity extends HookActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("demo", "aaaaaaaa" + requestCode);
 		Log.i("demo", "aaaaaabb" + resultCode);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			String refresh=data.getExtras().getString("refresh");
 			Log.i("demo", "dddddd"+refresh);
 			if ("true".equals(refresh)) {

@@ -332,7 +332,7 @@ public class SyraNoHongBaoActivity extends HookActivity {
 		
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			if(resultCode == 0) {
+			if(resultCode == RESULT_CANCELED) {
 				return;
 			}
 			switch(requestCode) {

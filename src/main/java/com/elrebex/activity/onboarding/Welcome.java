@@ -370,12 +370,12 @@ public class Welcome extends Activity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 客户端包就绪，显示下一页面
-				if (msg.what == 1) {
+				if (msg.what == ClientPackUpdater.INSTALL_COMPLETED_MSG) {
 					ClientPackUpdater clientpackUtil = ClientPackUpdater.getInstance(Welcome.this.getApplicationContext());
 					CLIENT_PACK_BASE_PATH = clientpackUtil.getClientPackBasePath();
 
 					delayDisplayNextPage();
-				}else if (msg.what == -1) { 
+				}else if (msg.what == ClientPackUpdater.INSTALL_FAILED_MSG) { 
 					ClientPackUpdater.clientPackInstallFailedDialog(Welcome.this).show();
 				}
 			}
