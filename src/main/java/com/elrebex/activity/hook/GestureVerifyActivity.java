@@ -186,7 +186,6 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 	}
 
 	private void setUpListeners() {
-		mTextForget.setOnClickListener(this);
 		mTextForget.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

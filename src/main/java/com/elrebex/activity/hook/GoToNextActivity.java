@@ -280,8 +280,7 @@ public class GoToNextActivity extends HookActivity{
 
 	// hook URLs are handled natively, the app's pages are loaded in the webview, others in the browser
 	public boolean commonShouldOverrideUrlLoading(WebView view, String url) {
-		boolean isLoadUrl = hookHandle(view, url);
-		if (!isLoadUrl) {
+		if (!hookHandle(view, url)) {
 			loadurl(view, url);
 		}
 		return true;

@@ -199,7 +199,6 @@ public class MyInfoActivity extends HookActivity {
 						Bundle bundle = data.getExtras();
 						Intent intent = new Intent(this, GenQRCodeActivity.class);
 						intent.putExtra("data", bundle.getString("result"));
-						bundle.getString("callbackjs");
 						intent.putExtra("headers", "扫描内容");
 						startActivity(intent);
 					}
@@ -211,7 +210,6 @@ public class MyInfoActivity extends HookActivity {
 					if(resultCode == RESULT_OK) {
 						Bundle bundle = data.getExtras();
 						String image64Capture = bundle.getString("image64Capture");
-						bundle.getString("image64Thumb");
 						String imageURL = bundle.getString("imageURL");
 						NameValueStore tstore = new NameValueStore(this);
 						tstore.setAttribute("personalFaceImageURL", imageURL);

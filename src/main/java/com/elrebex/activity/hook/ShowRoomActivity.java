@@ -30,8 +30,6 @@ public class ShowRoomActivity extends HookActivity {
 	
 	public void onCreate(Bundle savedInstanceState) { 
 	    super.onCreate(savedInstanceState); 
-	    Bundle bundle = getIntent().getExtras();
-	    
 	    setContentView(R.layout.meia_view_hook_webview); 
 	    init();
 	} 	

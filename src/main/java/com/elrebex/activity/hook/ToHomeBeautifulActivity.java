@@ -46,7 +46,6 @@ public class ToHomeBeautifulActivity extends HookActivity {
 		
 		headTitle=(TextView) findViewById(R.id.headTitle);
 		backBtn=(Button) findViewById(R.id.backBtn);
-		backBtn=(Button) findViewById(R.id.backBtn);
 		Button saveBtn = (Button) findViewById(R.id.saveBtn);
 		confrimServiceBtn=(Button) findViewById(R.id.confrimServiceBtn);
 		saveBtn.setVisibility(View.INVISIBLE);

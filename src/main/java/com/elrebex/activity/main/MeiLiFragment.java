@@ -18,7 +18,6 @@ public class MeiLiFragment extends WebViewFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
 		rootView = getPullRefreshWebView(rootView, weburl, layout, webViewId, inflater, container, true);
-		MainActivity activity=(MainActivity)getActivity();
 
         return rootView;
 	}

@@ -19,7 +19,6 @@ public class MeiaFragment extends WebViewFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		rootView = getPullRefreshWebView(rootView, weburl, layout, webViewId, inflater, container, false);
-		MainActivity activity=(MainActivity)getActivity();
 
 		return rootView;
 	}

@@ -198,8 +198,7 @@ public class WebViewFragment extends Fragment {
 					if (type == WebView.HitTestResult.IMAGE_TYPE
 							|| type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) { // 判断用户选择的一定是图片这一点.
 						// 给该图片加入一个菜单选项，点击就调用handler
-						final String extra = result.getExtra(); // 该响应事件的附加标题或url
-						imgurl = extra;
+						imgurl = result.getExtra(); // 该响应事件的附加标题或url
 						menu.add(0, v.getId(), 0, "保存图片到手机").setOnMenuItemClickListener(handler);
 					}
 
