@@ -57,12 +57,12 @@ public class GestureVerifyActivity extends Activity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gesture_verify);
-		this.ObtainExtraData();
+		this.obtainExtraData();
 		this.setUpViews();
 		this.setUpListeners();
 	}
 
-	private void ObtainExtraData() {
+	private void obtainExtraData() {
 	}
 
 	private void setUpViews() {

@@ -41,7 +41,7 @@ public class LaiseeActivity extends HookActivity {
 		private String handleType;
 		private TextView headTitle;
 		private WebView webView;
-		private ImageView ImageViewBG;
+		private ImageView imageViewBG;
 		
 		private ShakeListener mShakeListener = null;
 		private Vibrator mVibrator;

@@ -126,7 +126,7 @@ public class StoreItemDetailActivity extends HookActivity {
 		}
 	};
 	private ImageView cartView;
-	private int AnimationDuration = 1500;//动画持续时间
+	private int animationDuration = 1500;//动画持续时间
 	private int goodsNumber = 0;//商品数量
 
 	//微信分享
@@ -332,7 +332,7 @@ public class StoreItemDetailActivity extends HookActivity {
 		View view = addViewToAnimLayout(animLayout, ball, start);
 		animLayout.addView(view);
 		TranslateAnimation move = new TranslateAnimation(0, end[0] - start[0], 0, end[1] - start[1]);
-		move.setDuration(AnimationDuration);
+		move.setDuration(animationDuration);
 		move.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 			}

@@ -181,7 +181,7 @@ public class MainActivity extends HookFragmentActivity {
 						
 						updateMessage = true;
 						
-						ishasNewMessage();
+						checkNewMessage();
 						Log.d("demo", "我的我的我的我的我的我的我的我的");
 						mTabHost.getTabWidget().getChildAt(3).setBackgroundResource(R.drawable.tabbg);
 						MineFragment mine = (MineFragment) mTabHost.getCurrentFragment();
@@ -291,7 +291,7 @@ public class MainActivity extends HookFragmentActivity {
 			filter.addAction("com.elrebex.activity.main.MeiaMessageBroadcast");
 			registerReceiver(meia_message_broadcast, filter);
 			
-			ishasNewMessage();
+			checkNewMessage();
 			
 		}
 		
@@ -305,7 +305,7 @@ public class MainActivity extends HookFragmentActivity {
 		
 	}
 
-	private void ishasNewMessage(){
+	private void checkNewMessage(){
 		new MessageTask().execute();
 	}
 	
