@@ -38,20 +38,20 @@ public class HookConstants {
 	public static final String SCAN_QR_CODE = "scanQRCode";
 	public static final String SCAN_BAR_CODE = "scanBarCode";
     /**
-     * Name casing is inconsistent, but callers send the string values, so changing a value breaks
-     * existing pages.
+     * The values' casing is inconsistent, but pages send the string values, so changing a value
+     * breaks existing pages.
      */
-    public static final String Go_TO_NEXT_PAGE = "GoToNextPage";
+    public static final String GO_TO_NEXT_PAGE = "GoToNextPage";
 	public static final String GEN_QR_CODE = "genQRCode";
 	public static final String BACK_TO_HOME = "backToHome";	
 	public static final String GO_BACK = "goBack";
-	public static final String Go_BACK_TO_REFRESH = "goBackToRefresh";
+	public static final String GO_BACK_TO_REFRESH = "goBackToRefresh";
     public static final String WECHAT_PAY = "wechatPay";
     public static final String WECHAT_PAY_SYRANO = "wechatpaymeihou";
     public static final String WECHAT_SHARE_SYRANO = "wechatsharemeihou";
     public static final String UNIONPAY = "unionpay";
 	public static final String GETTER_OBJECT ="getterObject";
-	public static final String Go_TO_CONSUM_SETTING ="goToConsumSetting";
+	public static final String GO_TO_CONSUM_SETTING ="goToConsumSetting";
 	public static final String PROXY = "Proxy";
 	public static final String PROXYJSON = "ProxyJSON";
     public static final String ADD_PRODUCT_TO_CAR ="addProductToCar";
@@ -60,7 +60,7 @@ public class HookConstants {
     public static final String HIDE_HEADER ="hideHeader";
     public static final String SHOW_MINE_HEADER ="showMineHeader";
     public static final String HIDE_MINE_HEADER ="hideMineHeader";
-	public static final String ShowConsumSetting ="showConsumSetting";
+	public static final String SHOW_CONSUM_SETTING ="showConsumSetting";
 	public static final String CALL_TELEPHONE ="callTelephone";	
 	public static final String SET_MEILI_TEL ="setMeiLiTel";	    
 	public static final String REGISTERPUSH = "registerPush" ;

@@ -105,7 +105,7 @@ public class HookURLResolverMeia{
 				new GenQRCodeAction());// 生成二维码
 		actionStrategies.put(HookConstants.SCAN_QR_CODE,
 				new ScanQRCodeAction());// 扫描
-		actionStrategies.put(HookConstants.Go_TO_NEXT_PAGE,
+		actionStrategies.put(HookConstants.GO_TO_NEXT_PAGE,
 				new GoToNextPageAction());// 进入新页
 		actionStrategies.put(HookConstants.PROXY,new ProxyAction());
 		actionStrategies.put(HookConstants.PROXYJSON,new ProxyJsonAction());
@@ -120,9 +120,9 @@ public class HookURLResolverMeia{
 				new WeChatPayAction());
         actionStrategies.put(HookConstants.GETTER_OBJECT,
                 new GetterObjectAction());
-		actionStrategies.put(HookConstants.Go_TO_CONSUM_SETTING,
+		actionStrategies.put(HookConstants.GO_TO_CONSUM_SETTING,
 				new GoToConsumSetting());
-	   actionStrategies.put(HookConstants.Go_BACK_TO_REFRESH,
+	   actionStrategies.put(HookConstants.GO_BACK_TO_REFRESH,
 		        new GoBackToRefreshAction());
 
 	   actionStrategies.put(HookConstants.ADD_PRODUCT_TO_CAR,
@@ -142,7 +142,7 @@ public class HookURLResolverMeia{
 	   actionStrategies.put(HookConstants.SET_MEILI_TEL,
 			   	new SetMeiLiTelAction());
 	   
-	   actionStrategies.put(HookConstants.ShowConsumSetting,
+	   actionStrategies.put(HookConstants.SHOW_CONSUM_SETTING,
                new ShowConsumSetting());
 	   actionStrategies.put(HookConstants.REGISTERPUSH,
                new RegisterPushAction());

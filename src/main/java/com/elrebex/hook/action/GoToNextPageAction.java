@@ -27,16 +27,16 @@ public class GoToNextPageAction extends HookURLAction {
 	public void execute(Context context, WebView webview,final Hook hook) {
 		try {
 			webView = webview;
-			Map<String, String> map1 = getParams();
-			if (map1 == null) {
+			Map<String, String> map = getParams();
+			if (map == null) {
 				throw new HookException();
 			} else {
-				hook.setMap(map1);
+				hook.setMap(map);
 			}
-			String firstPageData = map1.get("datajs");
-			String callbackjs = map1.get("callbackjs");
-			String headers = map1.get("webTitle");
-			String url = map1.get("weburl");
+			String firstPageData = map.get("datajs");
+			String callbackjs = map.get("callbackjs");
+			String headers = map.get("webTitle");
+			String url = map.get("weburl");
 			if(url!=null){
 				if(!url.startsWith("http")){
 					//若跳转到业务网页，如果业务网页不是以http开头，则在其前面补齐路径
@@ -44,12 +44,12 @@ public class GoToNextPageAction extends HookURLAction {
 					Log.d("demo", "url===" + url);
 				}
 			}
-			String viewType = map1.get("viewType");
-			String refresh=map1.get("refresh");
-			String fresh=map1.get("toLogon");//为"true"时跳转后结束当前页面
-			String rightText=map1.get("rightText")==null?null:map1.get("rightText");
-			String rightCallback=map1.get("rightCallback")==null?null:map1.get("rightCallback");
-			String show_s = map1.get("showSaveBtn");
+			String viewType = map.get("viewType");
+			String refresh=map.get("refresh");
+			String toLogon=map.get("toLogon");//为"true"时跳转后结束当前页面
+			String rightText=map.get("rightText")==null?null:map.get("rightText");
+			String rightCallback=map.get("rightCallback")==null?null:map.get("rightCallback");
+			String show_s = map.get("showSaveBtn");
 			Boolean showSaveBtn=false;
 			if(show_s!=null&&show_s.equals("true")){
 				showSaveBtn=true;
@@ -60,8 +60,8 @@ public class GoToNextPageAction extends HookURLAction {
 			//添加员工排班特殊处理
 			if(GoToNextActivity.header_title_text.equals("考勤排班")){
 				try {
-					rightText_=map1.get("rightText");
-					rightCallback_=map1.get("rightCallback");
+					rightText_=map.get("rightText");
+					rightCallback_=map.get("rightCallback");
 					Log.d("demo", "rightText_===" + rightText_);
 					GoToNextActivity.rightBtn.setText(rightText_);
 					GoToNextActivity.rightCallback_ = rightCallback_;
@@ -69,12 +69,12 @@ public class GoToNextPageAction extends HookURLAction {
 				} catch (Exception e) {
 				}
 			}
-			String packname = "GoToNextActivity";
+			String activityName = "GoToNextActivity";
 
 			if (firstPageData != null) {
-				packname = firstPageData;
+				activityName = firstPageData;
 			}
-			Class<?> target = Class.forName("com.elrebex.activity.hook." + packname);
+			Class<?> target = Class.forName("com.elrebex.activity.hook." + activityName);
 			if (!Activity.class.isAssignableFrom(target)) {
 				throw new HookException();
 			}
@@ -89,11 +89,11 @@ public class GoToNextPageAction extends HookURLAction {
 			intent.putExtra("callbackjs", callbackjs);
 			intent.putExtra("viewType", viewType);
 			intent.putExtra("refresh", refresh);
-			intent.putExtra("toLogon", fresh);
+			intent.putExtra("toLogon", toLogon);
 			intent.putExtra("showSaveBtn", showSaveBtn);
 			((Activity) context).startActivityForResult(intent, 20);
 			((Activity) context).overridePendingTransition(R.anim.page_in_rightleft, R.anim.page_out_rightleft);
-			if("true".equals(fresh)){
+			if("true".equals(toLogon)){
 				((Activity) context).finish();
 			}
 		} catch (Exception e) {

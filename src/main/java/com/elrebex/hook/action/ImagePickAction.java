@@ -66,7 +66,7 @@ public class ImagePickAction extends HookGetJsDataAction{
 						
 						@Override
 						public void callback(List<String> result) {
-							StringBuffer sbCapure=new StringBuffer();
+							StringBuffer sbCapture=new StringBuffer();
 							StringBuffer sbThumb=new StringBuffer();
 							boolean isFirst=true;
 							// Both strings get the same comma-joined list, e.g. ["a","b"] gives
@@ -74,10 +74,10 @@ public class ImagePickAction extends HookGetJsDataAction{
 							for (int i = 0; i < result.size(); i++) {
 								String url=result.get(i);
 								if(!isFirst) {
-									sbCapure.append(",");
+									sbCapture.append(",");
 									sbThumb.append(",");
 								}
-								sbCapure.append(url);
+								sbCapture.append(url);
 								sbThumb.append(url);
 								isFirst=false;
 							}
@@ -87,8 +87,8 @@ public class ImagePickAction extends HookGetJsDataAction{
 							if (!isCallbackName(ImagePickAction.this.callbackJs)) {
 								return;
 							}
-							String CallJS = "javascript:"+ImagePickAction.this.callbackJs+"(\"" + sbCapure + "\",\"" + sbThumb + "\")";
-							webView.loadUrl(CallJS);
+							String callJs = "javascript:"+ImagePickAction.this.callbackJs+"(\"" + sbCapture + "\",\"" + sbThumb + "\")";
+							webView.loadUrl(callJs);
 						}
 					};
 					 List<ImageBean> imagesList=(List<ImageBean>)bundle.getSerializable("images");

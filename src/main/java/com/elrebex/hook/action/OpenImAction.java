@@ -36,9 +36,9 @@ public class OpenImAction extends HookURLAction{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what==1) {
-				NameValueStore natore = new NameValueStore(Welcome.context);
-			String shopId=natore.getAttribute("shopId");
-			String session=natore.getAttribute("adminSession");
+				NameValueStore store = new NameValueStore(Welcome.context);
+			String shopId=store.getAttribute("shopId");
+			String session=store.getAttribute("adminSession");
 			update_shop_pic(shopId,session);
 			}
 		}
@@ -58,10 +58,10 @@ public class OpenImAction extends HookURLAction{
 			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				Log.d("demo", "222222222222222222222");
-				NameValueStore natore = new NameValueStore(Welcome.context);
+				NameValueStore store = new NameValueStore(Welcome.context);
 				// Only the first 40 characters of the session are sent, lowercased; a shorter
 				// session makes substring throw, which the catch below just logs.
-				String url = Constants.getApiHostDeviceInfo()+ "/getUserInfoAlbc.do?sessionId="+ exChange(natore.getAttribute("adminSession").substring(0, 40))+"&userId="+natore.getAttribute("shopId")+"&userType=1";
+				String url = Constants.getApiHostDeviceInfo()+ "/getUserInfoAlbc.do?sessionId="+ toLowerCase(store.getAttribute("adminSession").substring(0, 40))+"&userId="+store.getAttribute("shopId")+"&userType=1";
 				// Only spaces are escaped; other reserved characters in the ids pass through
 				// unencoded.
 				url = url.replaceAll(" ", "%20");
@@ -142,7 +142,7 @@ public class OpenImAction extends HookURLAction{
 	/**
 	 * Lowercases only characters that Character.isUpperCase reports; e.g. "AbC1" becomes "abc1".
 	 */
-	private String exChange(String str) {
+	private String toLowerCase(String str) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);

@@ -43,16 +43,16 @@ public class ScanBarCodeAction extends HookGetJsDataAction {
 			this.activity = (MainActivity) context;
 			
 			if (!checkCameraHardware(activity)) {
-				creatCameraUnavailableDialog();
+				createCameraUnavailableDialog();
 			} else {
 				Camera c = null;
 				try {
 					c = Camera.open();
 				} catch (Exception e) {
-					creatCameraUnavailableDialog();
+					createCameraUnavailableDialog();
 				}
 				if (c == null) {
-					creatCameraUnavailableDialog();
+					createCameraUnavailableDialog();
 				}else{
 					c.release();					
 					Intent intent = new Intent(context, ScanBarCodeActivity.class);
@@ -80,7 +80,7 @@ public class ScanBarCodeAction extends HookGetJsDataAction {
 			String scanIsbn = data.getStringExtra("scanIsbn");
 			if (!StringUtil.IsNullOrEmpty(scanIsbn)) {
 				String script = HookURLAction.getCallbackJs(callbackJs, scanIsbn);
-				LOG.debug("excute data script:"+script);
+				LOG.debug("execute data script:"+script);
 				loadUrlInMainThread(webview, script);
 			} else {
 				LOG.debug("Fail to execute the hook:There is an wrong scan result!");
@@ -96,8 +96,8 @@ public class ScanBarCodeAction extends HookGetJsDataAction {
 			return false;
 	}
 
-	/** Creat unavailable camera dialog */
-	private void creatCameraUnavailableDialog() {
+	/** Create unavailable camera dialog */
+	private void createCameraUnavailableDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(activity.cameraUnavailableDialogMsg)
 				.setPositiveButton(activity.ok, new DialogInterface.OnClickListener() {

@@ -30,7 +30,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class SetterAction extends HookURLAction {
 	
 	File file = null;
-	String str_url = "";
+	String deviceInfoUrl = "";
 
 	@Override
 	public void execute(Context context, WebView webview, Hook hook) {
@@ -56,7 +56,7 @@ public class SetterAction extends HookURLAction {
 	private void sendDeviceInfo(String sessionValue){
 	
 		if (! "".equals(sessionValue)) {
-			httpPostSetDeviceInfo2(Welcome.context, sessionValue);
+			httpPostSetSessionDeviceInfo(Welcome.context, sessionValue);
 		}
 		
 	
@@ -67,19 +67,19 @@ public class SetterAction extends HookURLAction {
 	 * @param context
 	 * @param sessionValue
 	 */
-	public  void httpPostSetDeviceInfo2(Context context, String sessionValue){
+	public  void httpPostSetSessionDeviceInfo(Context context, String sessionValue){
 		if (Constants.APP_FLAG==Constants.AppFlag.meia) {// 美啊派
-				str_url = Constants.getApiHost()+"/anonymity/login.do?";
+				deviceInfoUrl = Constants.getApiHost()+"/anonymity/login.do?";
 				file = new File(Environment.getExternalStorageDirectory(), "sysdevice.txt");
 			}else {
-				str_url = Constants.getApiHostDeviceInfo()+"/user/statistic.do?";
+				deviceInfoUrl = Constants.getApiHostDeviceInfo()+"/user/statistic.do?";
 				file = new File(Environment.getExternalStorageDirectory(), "sysdevice_home.txt");
 			}
 
 		HttpClient httpClient = new DefaultHttpClient();  
 		
 		try {
-			String DeviceId 	= "";
+			String deviceId 	= "";
 			String clientType	= "";// 0手机、1平板
 			String clientVersion= "";// 客户端版本号
 			String clientSimCard= "";// SIM卡号+类型
@@ -91,11 +91,11 @@ public class SetterAction extends HookURLAction {
 			String loginIp		= "";// 客户仅ip地址
 			
 			if (! "" .equals(readDeviceIdFromFile(context))) {
-				DeviceId = readDeviceIdFromFile(context);
+				deviceId = readDeviceIdFromFile(context);
 			}else {
-				DeviceId = DeviceInfoUtil.randomString(32);
+				deviceId = DeviceInfoUtil.randomString(32);
 			}
-			Log.d("demo","deviceId=="+DeviceId);
+			Log.d("demo","deviceId=="+deviceId);
 			clientType 		= DeviceInfoUtil.isTabletDevice(context);
 			clientVersion 	= DeviceInfoUtil.getVersionName(context);
 			clientSimCard 	= DeviceInfoUtil.getSimAndType(context,0);
@@ -105,7 +105,7 @@ public class SetterAction extends HookURLAction {
 			clientDeviceName= DeviceInfoUtil.getSimAndType(context,1);
 			clientOs 		= DeviceInfoUtil.getOperatingSystem();
 			loginIp  		= DeviceInfoUtil.getLocalMacAddressFromWifiInfo(context, 1);
-			String url = str_url +"clientDeviceId="+encode(DeviceId) +"&clientType="+encode(clientType) +
+			String url = deviceInfoUrl +"clientDeviceId="+encode(deviceId) +"&clientType="+encode(clientType) +
 					"&clientVersion="+encode(clientVersion)+"&phoneSimCardid="+encode(clientSimCard)+
 					"&clientScreen="+encode(clientScreen)+"&clientMacAddress="+encode(clientMacAddress) +
 					"&clientNetwork="+encode(clientNetwork)+"&clientDeviceName="+encode(clientDeviceName)+
@@ -122,7 +122,7 @@ public class SetterAction extends HookURLAction {
 			Log.d("demo","code=="+HttpStatus.SC_OK);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				Log.d("demo","success!");
-				writeDeviceIdToSd(context, DeviceId);
+				writeDeviceIdToSd(context, deviceId);
 			}
 		} catch (Exception e) {
 			Log.d("demo","Exception==="+e);

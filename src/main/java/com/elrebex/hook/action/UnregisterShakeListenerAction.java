@@ -27,8 +27,8 @@ public class UnregisterShakeListenerAction extends HookURLAction {
 			callbackJs = map.get("callbackjs");
 			if (Constants.APP_FLAG == Constants.AppFlag.syrano) {
 				if (context instanceof SyraNoHongBaoActivity) {
-					SyraNoHongBaoActivity addWalletActivity = (SyraNoHongBaoActivity) context;
-					addWalletActivity.unregisterShakeListener();
+					SyraNoHongBaoActivity hongBaoActivity = (SyraNoHongBaoActivity) context;
+					hongBaoActivity.unregisterShakeListener();
 					String data = getErrorResponseJson("0000");
 					String js = getCallbackJs(callbackJs, data);
 					loadUrlInMainThread(webview, js);
@@ -37,8 +37,8 @@ public class UnregisterShakeListenerAction extends HookURLAction {
 				}
 			} else {
 				if (context instanceof LaiseeActivity) {
-					LaiseeActivity addWalletActivity = (LaiseeActivity) context;
-					addWalletActivity.unregisterShakeListener();
+					LaiseeActivity hongBaoActivity = (LaiseeActivity) context;
+					hongBaoActivity.unregisterShakeListener();
 					String data = getErrorResponseJson("0000");
 					String js = getCallbackJs(callbackJs, data);
 					loadUrlInMainThread(webview, js);
