@@ -20,9 +20,9 @@ public class BackToHomeAction extends HookURLAction {
 			
 			Intent intent = null;
 			if (Constants.APP_FLAG == Constants.AppFlag.syrano) {
-				intent = new Intent((Activity)context, AdminLogonActivity.class);
+				intent = new Intent(context, AdminLogonActivity.class);
 			}else {
-				intent = new Intent((Activity)context, MainActivity.class);
+				intent = new Intent(context, MainActivity.class);
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);

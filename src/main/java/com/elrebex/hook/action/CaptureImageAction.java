@@ -26,7 +26,6 @@ public class CaptureImageAction extends HookGetJsDataAction {
 			throw new HookException();
 		} 
 		String callbackjs = map.get("callbackjs");
-		String datajs = map.get("function");
 		Intent intent = new Intent(context,CropPictureActivity.class);
 		intent.putExtra("jsondata", data);
 		intent.putExtra("callbackjs", callbackjs);

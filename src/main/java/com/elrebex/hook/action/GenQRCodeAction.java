@@ -23,8 +23,6 @@ public class GenQRCodeAction extends HookURLAction {
 			} else {
 				hook.setMap(map);
 			}
-			String firstPageData = map.get("datajs");
-			String callbackjs = map.get("callbackjs");
 			Intent intent = new Intent(context,GenQRCodeActivity.class);
 			intent.putExtra("data", "示例门店");
 			intent.putExtra("headers", "我的二维码");

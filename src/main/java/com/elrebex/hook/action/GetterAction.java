@@ -23,7 +23,6 @@ public class GetterAction extends HookURLAction {
 			} else {
 				hook.setMap(map);
 			}
-			String firstPageData = map.get("datajs");
 			String callbackjs = map.get("callbackjs");
 			String name = map.get("name");
 			

@@ -22,7 +22,6 @@ public class GetterObjectAction extends HookURLAction {
 			} else {
 				hook.setMap(map);
 			}
-			String firstPageData = map.get("datajs");
 			String callbackjs = map.get("callbackjs");
 			String name = map.get("name");
 			NameValueStore tstore = new NameValueStore(context);

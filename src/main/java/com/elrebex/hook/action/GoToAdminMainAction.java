@@ -15,7 +15,7 @@ public class GoToAdminMainAction extends HookURLAction {
 	@Override
 	public void execute(Context context, WebView webview,Hook hook) {
 		try {
-			Intent intent = new Intent((Activity)context, AdminTabMainActivity.class);
+			Intent intent = new Intent(context, AdminTabMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);
 			((Activity) context).finish();

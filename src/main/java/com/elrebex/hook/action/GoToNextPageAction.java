@@ -47,8 +47,8 @@ public class GoToNextPageAction extends HookURLAction {
 			String viewType = map.get("viewType");
 			String refresh=map.get("refresh");
 			String toLogon=map.get("toLogon");//为"true"时跳转后结束当前页面
-			String rightText=map.get("rightText")==null?null:map.get("rightText");
-			String rightCallback=map.get("rightCallback")==null?null:map.get("rightCallback");
+			String rightText=map.get("rightText");
+			String rightCallback=map.get("rightCallback");
 			String show_s = map.get("showSaveBtn");
 			Boolean showSaveBtn=false;
 			if(show_s!=null&&show_s.equals("true")){
@@ -78,9 +78,7 @@ public class GoToNextPageAction extends HookURLAction {
 			if (!Activity.class.isAssignableFrom(target)) {
 				throw new HookException();
 			}
-			Class<Activity> clazz = (Class<Activity>) target;
-			Activity bean = clazz.newInstance();
-			Intent intent = new Intent(context, bean.getClass());
+			Intent intent = new Intent(context, target);
 			intent.putExtra("headers", headers); // 获取网页标题
 			intent.putExtra("url", url);  //获取业务画面
 			intent.putExtra("rightText", rightText);  //获取右上角按钮文本

@@ -15,7 +15,7 @@ public class GoToSyraNoHomeAction extends HookURLAction {
 	@Override
 	public void execute(Context context, WebView webview,Hook hook) {
 		try {
-			Intent intent = new Intent((Activity)context, MeiaHouHomeActivity.class);
+			Intent intent = new Intent(context, MeiaHouHomeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);
 			((Activity) context).finish();

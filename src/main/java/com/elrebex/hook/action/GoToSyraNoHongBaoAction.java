@@ -15,7 +15,7 @@ public class GoToSyraNoHongBaoAction extends HookURLAction {
 	@Override
 	public void execute(Context context, WebView webview,Hook hook) {
 		try { 
-			Intent intent = new Intent((Activity)context, SyraNoHongBaoActivity.class);
+			Intent intent = new Intent(context, SyraNoHongBaoActivity.class);
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.anim.page_in_leftright, R.anim.page_out_leftright);
 

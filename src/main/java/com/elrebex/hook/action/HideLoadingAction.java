@@ -24,12 +24,10 @@ public class HideLoadingAction extends HookURLAction{
 			}
 			String callbackjs = map.get("callbackjs");
 			if (context instanceof HookFragmentActivity) {
-				HookFragmentActivity activity = (HookFragmentActivity) context;
 				HookFragmentActivity.customProgress.hide();
 			}
 			
 			else if(context instanceof HookActivity){
-				HookActivity activity = (HookActivity) context;
 				HookActivity.customProgress.hide();
 			}
 			webview.loadUrl("javascript:" + callbackjs + "()");

@@ -56,7 +56,7 @@ public class ImagePickAction extends HookGetJsDataAction{
 		try {
 			if (resultCode==Activity.RESULT_OK ) {
 				 if (!NetworkUtils.isNetworkAvailable(context)) {  
-					 Toast.makeText(context,"当前没有可用网络！",1).show();
+					 Toast.makeText(context,"当前没有可用网络！",Toast.LENGTH_LONG).show();
 				 }else{
 					 // A picker that returns no extras uploads nothing and calls no callback.
 					 if(data==null || data.getExtras()==null) return;
@@ -112,7 +112,7 @@ public class ImagePickAction extends HookGetJsDataAction{
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(context,"上传失败，请重试！",1).show();
+			Toast.makeText(context,"上传失败，请重试！",Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -23,7 +23,6 @@ public class MyFaceCaptureGetterAction extends HookURLAction{
 			
 			hook.setMap(map);
 			
-			String dataJs = map.get("datajs");
 			
 			String callbackJs = map.get("callbackjs");
 			

@@ -29,7 +29,6 @@ public class PhotoShowAction extends HookGetJsDataAction {
 			throw new HookException();
 		}
 		String callbackJs=map.get("callbackjs");
-		String function=map.get("function");
 		Intent intent=new Intent(context,ImageShowerActivity.class);
 		intent.putExtra("url", dataValue);
 		// The callback name goes to the viewer unchecked; whatever uses it there has to validate

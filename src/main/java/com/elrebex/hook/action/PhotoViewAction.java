@@ -33,7 +33,6 @@ public class PhotoViewAction extends HookGetJsDataAction{
 			throw new HookException();
 		}
 		String callbackJs=map.get("callbackjs");
-		String function=map.get("function");
 		try {
 			JSONObject data =new JSONObject(dataValue);
 			JSONArray array=data.getJSONArray("imageList");

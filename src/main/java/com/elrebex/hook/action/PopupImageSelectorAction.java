@@ -80,7 +80,7 @@ public class PopupImageSelectorAction extends HookGetJsDataAction {
 					((Activity) context).startActivityForResult(intentFromCapture,
 							22);
 				} else {
-					Toast.makeText(context.getApplicationContext(),"内存卡不存在",Toast.LENGTH_SHORT).show();;
+					Toast.makeText(context.getApplicationContext(),"内存卡不存在",Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -143,8 +143,6 @@ public class PopupImageSelectorAction extends HookGetJsDataAction {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 
-					File tempFile = new File(Environment
-							.getExternalStorageDirectory(), IMAGE_FILE_NAME);
 					File outputFile = new File(Environment
 							.getExternalStorageDirectory(),
 							IMAGE_OUTPUT_FILE_NAME);
@@ -154,7 +152,7 @@ public class PopupImageSelectorAction extends HookGetJsDataAction {
 					
 					
 					Toast.makeText(context.getApplicationContext(),
-							"内存卡不存在", Toast.LENGTH_SHORT).show();;
+							"内存卡不存在", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {

@@ -24,7 +24,7 @@ public class RefreshDoneAction extends HookURLAction {
 			MainActivity act=(MainActivity)context;
 			
 			
-			Fragment f=(Fragment) act.mTabHost.getCurrentFragment();
+			Fragment f=act.mTabHost.getCurrentFragment();
 			
 			
 			if(f instanceof MeiLiFragment){

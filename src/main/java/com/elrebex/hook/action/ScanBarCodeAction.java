@@ -39,7 +39,7 @@ public class ScanBarCodeAction extends HookGetJsDataAction {
 
 			this.webview = webview;	
 			
-			String function= (String) getParams().get("function");
+			String function= getParams().get("function");
 			this.activity = (MainActivity) context;
 			
 			if (!checkCameraHardware(activity)) {
@@ -56,7 +56,7 @@ public class ScanBarCodeAction extends HookGetJsDataAction {
 				}else{
 					c.release();					
 					Intent intent = new Intent(context, ScanBarCodeActivity.class);
-					String callbackJs= (String) getParams().get("callbackjs");
+					String callbackJs= getParams().get("callbackjs");
 					if (StringUtil.IsNullOrEmpty(callbackJs)) 
 						throw new HookException("request parameter missing");
 					 

@@ -38,7 +38,6 @@ public class SetterAction extends HookURLAction {
 			Map<String, String> map = getParams();
 			if (map == null) throw new HookException();
 			hook.setMap(map);
-			String datajs = map.get("datajs");
 			String callbackjs = map.get("callbackjs");
 			String name = map.get("name");
 			String value = map.get("value");

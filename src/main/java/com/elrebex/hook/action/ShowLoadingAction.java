@@ -24,10 +24,8 @@ public class ShowLoadingAction extends HookURLAction {
 			// h5的回调js，字符串
 			String callbackjs = map.get("callbackjs");
 			if (context instanceof HookFragmentActivity) {
-				HookFragmentActivity mainActivity = (HookFragmentActivity) context;
 				HookFragmentActivity.customProgress.show();
 			} else if (context instanceof HookActivity) {
-				HookActivity mainActivity = (HookActivity) context;
 				HookActivity.customProgress.show();
 			}
 			webview.loadUrl("javascript:" + callbackjs + "()");

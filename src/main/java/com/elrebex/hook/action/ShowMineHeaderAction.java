@@ -1,7 +1,6 @@
 package com.elrebex.hook.action;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.base.hook.Hook;
@@ -25,7 +24,7 @@ public class ShowMineHeaderAction extends HookURLAction {
 			String callbackjs = map.get("callbackjs");
 
 			MainActivity mainActivity = (MainActivity) context;
-			Fragment f = mainActivity.mTabHost.getCurrentFragment();
+			mainActivity.mTabHost.getCurrentFragment();
 			webview.loadUrl("javascript:" + callbackjs + "()");
 		} catch (Exception e) {
 			executeHookAPIFailCallJs(webview);

@@ -24,8 +24,6 @@ public class UnionPayAction extends HookURLAction {
 			if (map == null)
 				throw new HookException();
 			hook.setMap(map);
-			// h5的回调js，字符串
-			String callbackjs = map.get("callbackjs");
 
 			String tn = map.get("tn");
 

@@ -25,10 +25,6 @@ public class UpdateHeaderAction extends HookURLAction {
 			if (map == null)
 				throw new HookException();
 			hook.setMap(map);
-			// 数据js，字符串
-			String datajs = map.get("datajs");
-			// h5的回调js，字符串
-			final String callbackjs = map.get("callbackjs");
 
 		} catch (Exception e) {
 			executeHookAPIFailCallJs(webview);
@@ -83,7 +79,6 @@ public class UpdateHeaderAction extends HookURLAction {
 		
 		try {
 		 final String rightCallback = map.get("rightCallback");
-		 final	WebView webview_f=webview;
 			if (rightCallback != null) {
 				Button rightBtn=(Button)((Activity) context).findViewById(R.id.saveBtn);
 				rightBtn.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +86,7 @@ public class UpdateHeaderAction extends HookURLAction {
 					@Override
 					public void onClick(View v) {
 						
-						webview_f.loadUrl("javascript:" + rightCallback + "()");
+						webview.loadUrl("javascript:" + rightCallback + "()");
 					}
 				});
 					
