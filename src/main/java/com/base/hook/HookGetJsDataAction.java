@@ -38,7 +38,7 @@ public abstract class HookGetJsDataAction extends HookURLAction implements HookU
 		hook.setWebview(webview);
 		hook.pendingAction = this;
 		String datajs = map.get("datajs");
-		if (StringUtil.IsNullOrEmpty(datajs)) {
+		if (StringUtil.isNullOrEmpty(datajs)) {
 			hook.process(this, null);
 		} else {
 			loadUrlInMainThread(webview, "javascript:(function(){var hookData=" + datajs

@@ -2,7 +2,7 @@ package com.base.util;
 
 public class StringUtil {
 
-	public static boolean IsNullOrEmpty(String s) {
+	public static boolean isNullOrEmpty(String s) {
 		return s == null || s.length() == 0;
 	}
 }

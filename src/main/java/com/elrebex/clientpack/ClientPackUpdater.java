@@ -19,7 +19,7 @@ import com.base.task.AsyncTaskWithCallback;
 import com.elrebex.clientpack.json.ClientPackConfig;
 import com.elrebex.clientpack.json.ClientPackInfo;
 import com.elrebex.clientpack.task.CopyAssetFileTask;
-import com.elrebex.clientpack.task.DownloadClienpackTask;
+import com.elrebex.clientpack.task.DownloadClientPackTask;
 import com.elrebex.clientpack.task.DownloadClientPackConfigTask;
 import com.elrebex.clientpack.task.UnzipClientpackTask;
 import com.elrebex.clientpack.util.FilesUtility;
@@ -527,7 +527,7 @@ public class ClientPackUpdater implements ActivityCallback {
 		saveClientpackReadyForInstallFlag(false);
 
 		for (final ClientPackInfo ci : needDownloadClientPackList) {
-			DownloadClienpackTask cmt = new DownloadClienpackTask(this,
+			DownloadClientPackTask cmt = new DownloadClientPackTask(this,
 					DOWNLOAD_CLIENTPACK_ZIP, ci, clientPackInstallPath);
 			cmt.executeOnExecutor(LIMITED_TASK_EXECUTOR);
 			downloadQueue.add(cmt);

@@ -49,7 +49,7 @@ public class DeviceInfoUtil {
 		return tm == null ? "" : tm.getSimOperator() + "|" + tm.getPhoneType();
 	}
 
-	public static String getWeithAndHeight(Context context) {
+	public static String getWidthAndHeight(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm.widthPixels + "*" + dm.heightPixels;
 	}
@@ -68,7 +68,7 @@ public class DeviceInfoUtil {
 		return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
 	}
 
-	public static String GetNetworkType(Context context) {
+	public static String getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {

@@ -151,8 +151,8 @@ public class ForceUpdateManager {
         if (forceUpdate.equals("1")) {
             // 进行版本更新
 
-            if (StringUtil.IsNullOrEmpty(appVersion)
-                    || StringUtil.IsNullOrEmpty(forceUpdateTargetVersion))
+            if (StringUtil.isNullOrEmpty(appVersion)
+                    || StringUtil.isNullOrEmpty(forceUpdateTargetVersion))
                 return false;
 
             int mIfUpdateTemp = AppVersionComparator.compareVersion(
@@ -201,7 +201,7 @@ public class ForceUpdateManager {
         dialog.setTitle(forceUpdateTitle);
 
         String dialogPositiveButtonString;
-        if (StringUtil.IsNullOrEmpty(forceUpdatePositiveButton)) {
+        if (StringUtil.isNullOrEmpty(forceUpdatePositiveButton)) {
             dialogPositiveButtonString = defaluButton;
         } else {
             dialogPositiveButtonString = forceUpdatePositiveButton;

@@ -103,7 +103,7 @@ public class SyraNoHongBaoActivity extends HookActivity {
 									mVibrator.vibrate(500);
 									String eventJs = RegisterShakeListenerAction
 											.getShakeEventJs();
-									if (!StringUtil.IsNullOrEmpty(eventJs)) {
+									if (!StringUtil.isNullOrEmpty(eventJs)) {
 										String js = HookURLAction.getCallbackJs(
 												eventJs, null);
 										webView.loadUrl(js);

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.Window;
 
 import com.base.util.NameValueStore;
-import com.base.util.oss.aliyun.CustomeOSSServiceProvider;
+import com.base.util.oss.aliyun.CustomOSSServiceProvider;
 import com.elrebex.activity.Constants;
 import com.elrebex.activity.Constants.AppFlag;
 import com.elrebex.activity.admin.AdminLogonActivity;
@@ -82,7 +82,7 @@ public class Welcome extends Activity {
 
 		activity = this;
 
-		CustomeOSSServiceProvider.init(this.getApplicationContext());
+		CustomOSSServiceProvider.init(this.getApplicationContext());
 		try {
 			startTime = new Date().getTime();
 
@@ -201,9 +201,9 @@ public class Welcome extends Activity {
 				params.add(new BasicNameValuePair("clientType", DeviceInfoUtil.isTabletDevice(this)));
 				params.add(new BasicNameValuePair("clientVersion", DeviceInfoUtil.getVersionName(this)));
 				params.add(new BasicNameValuePair("phoneSimCardid", DeviceInfoUtil.getSimAndType(this, 0)));
-				params.add(new BasicNameValuePair("clientScreen", DeviceInfoUtil.getWeithAndHeight(this)));
+				params.add(new BasicNameValuePair("clientScreen", DeviceInfoUtil.getWidthAndHeight(this)));
 				params.add(new BasicNameValuePair("clientMacAddress", DeviceInfoUtil.getLocalMacAddressFromWifiInfo(this, 0)));
-				params.add(new BasicNameValuePair("clientNetwork",  DeviceInfoUtil.GetNetworkType(this)));
+				params.add(new BasicNameValuePair("clientNetwork",  DeviceInfoUtil.getNetworkType(this)));
 				params.add(new BasicNameValuePair("clientDeviceName", DeviceInfoUtil.getSimAndType(this, 1)));
 				params.add(new BasicNameValuePair("clientOs", DeviceInfoUtil.getOperatingSystem()));
 				params.add(new BasicNameValuePair("loginIp", DeviceInfoUtil.getLocalMacAddressFromWifiInfo(this, 1)));
@@ -300,9 +300,9 @@ public class Welcome extends Activity {
 				params.add(new BasicNameValuePair("clientType", DeviceInfoUtil.isTabletDevice(this)));
 				params.add(new BasicNameValuePair("clientVersion", DeviceInfoUtil.getVersionName(this)));
 				params.add(new BasicNameValuePair("phoneSimCardid", DeviceInfoUtil.getSimAndType(this, 0)));
-				params.add(new BasicNameValuePair("clientScreen", DeviceInfoUtil.getWeithAndHeight(this)));
+				params.add(new BasicNameValuePair("clientScreen", DeviceInfoUtil.getWidthAndHeight(this)));
 				params.add(new BasicNameValuePair("clientMacAddress", DeviceInfoUtil.getLocalMacAddressFromWifiInfo(this, 0)));
-				params.add(new BasicNameValuePair("clientNetwork", DeviceInfoUtil.GetNetworkType(this)));
+				params.add(new BasicNameValuePair("clientNetwork", DeviceInfoUtil.getNetworkType(this)));
 				params.add(new BasicNameValuePair("clientDeviceName", DeviceInfoUtil.getSimAndType(this, 1)));
 				params.add(new BasicNameValuePair("clientOs", DeviceInfoUtil.getOperatingSystem()));
 				params.add(new BasicNameValuePair("loginIp", DeviceInfoUtil.getLocalMacAddressFromWifiInfo(this, 1)));

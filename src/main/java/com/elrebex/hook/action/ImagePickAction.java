@@ -98,7 +98,7 @@ public class ImagePickAction extends HookGetJsDataAction{
 						 try {
 							// A file that fails to load leaves a null slot, so the upload array
 							// keeps one entry per picked image even on failure.
-							dataToUploads[i]=BitmapUtil.revitionImageSize(imageBean.path);
+							dataToUploads[i]=BitmapUtil.reviseImageSize(imageBean.path);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -107,7 +107,7 @@ public class ImagePickAction extends HookGetJsDataAction{
 						// The progress bar is looked up in the calling activity's layout; it may
 						// be null there if that layout lacks the view.
 						RoundProgressBar   mRoundProgressBar = (RoundProgressBar)activity.findViewById(R.id.roundProgressBar);
-						 uploadTask.setmRoundProgressBar(mRoundProgressBar);
+						 uploadTask.setRoundProgressBar(mRoundProgressBar);
 						 uploadTask.execute(new String[0]);
 				}
 			}

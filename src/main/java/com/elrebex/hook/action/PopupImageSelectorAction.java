@@ -267,7 +267,7 @@ public class PopupImageSelectorAction extends HookGetJsDataAction {
 					PhotoUploadTask task = new PhotoUploadTask(this.activity, args,cb);
 				 
 					RoundProgressBar mRoundProgressBar=(RoundProgressBar)this.activity.findViewById(R.id.roundProgressBar);
-					task.setmRoundProgressBar(mRoundProgressBar);
+					task.setRoundProgressBar(mRoundProgressBar);
 					task.execute();
 
 			}

@@ -28,9 +28,9 @@ public class ProxyAction extends HookURLAction {
 			String url = map.get("url");
 			String method=map.get("method");
 
-			if (StringUtil.IsNullOrEmpty(datajs)
-					|| StringUtil.IsNullOrEmpty(callbackJs)
-					|| StringUtil.IsNullOrEmpty(url)) {
+			if (StringUtil.isNullOrEmpty(datajs)
+					|| StringUtil.isNullOrEmpty(callbackJs)
+					|| StringUtil.isNullOrEmpty(url)) {
 				throw new HookException("request parameter missing");
 			}
 			

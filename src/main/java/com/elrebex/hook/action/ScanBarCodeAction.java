@@ -57,7 +57,7 @@ public class ScanBarCodeAction extends HookGetJsDataAction {
 					c.release();					
 					Intent intent = new Intent(context, ScanBarCodeActivity.class);
 					String callbackJs= getParams().get("callbackjs");
-					if (StringUtil.IsNullOrEmpty(callbackJs)) 
+					if (StringUtil.isNullOrEmpty(callbackJs)) 
 						throw new HookException("request parameter missing");
 					 
 					intent.putExtra("callbackjs", callbackJs);
@@ -78,7 +78,7 @@ public class ScanBarCodeAction extends HookGetJsDataAction {
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			String callbackJs =data.getStringExtra("callbackjs");
 			String scanIsbn = data.getStringExtra("scanIsbn");
-			if (!StringUtil.IsNullOrEmpty(scanIsbn)) {
+			if (!StringUtil.isNullOrEmpty(scanIsbn)) {
 				String script = HookURLAction.getCallbackJs(callbackJs, scanIsbn);
 				LOG.debug("execute data script:"+script);
 				loadUrlInMainThread(webview, script);

@@ -98,9 +98,9 @@ public class SetterAction extends HookURLAction {
 			clientType 		= DeviceInfoUtil.isTabletDevice(context);
 			clientVersion 	= DeviceInfoUtil.getVersionName(context);
 			clientSimCard 	= DeviceInfoUtil.getSimAndType(context,0);
-			clientScreen 	= DeviceInfoUtil.getWeithAndHeight(Welcome.activity);
+			clientScreen 	= DeviceInfoUtil.getWidthAndHeight(Welcome.activity);
 			clientMacAddress= DeviceInfoUtil.getLocalMacAddressFromWifiInfo(context, 0);
-			clientNetwork 	= DeviceInfoUtil.GetNetworkType(context);
+			clientNetwork 	= DeviceInfoUtil.getNetworkType(context);
 			clientDeviceName= DeviceInfoUtil.getSimAndType(context,1);
 			clientOs 		= DeviceInfoUtil.getOperatingSystem();
 			loginIp  		= DeviceInfoUtil.getLocalMacAddressFromWifiInfo(context, 1);

@@ -32,9 +32,9 @@ public class VideoUtil {
     public static final int SCROLL_UPDOWN = 2;
     
     /* the interval to change the video value */
-    public static final int VIDEO_INTEVAL = 3;
+    public static final int VIDEO_INTERVAL = 3;
     
-    public static final int INTEVAL = 6;
+    public static final int INTERVAL = 6;
     
     public final static String PARAM_DATA = "data";
     
@@ -49,7 +49,7 @@ public class VideoUtil {
         
         Log.d(TAG, currentVolume + "/" + maxVolume);
         
-        float volumeValue = currentVolume + (distanceY/INTEVAL);
+        float volumeValue = currentVolume + (distanceY/INTERVAL);
         int nextVolume;
         
         if(volumeValue <= 0) {
@@ -68,7 +68,7 @@ public class VideoUtil {
     /**
      * Equal distances count as an up/down scroll.
      */
-    public static int guestureOrientation(float distanceX, float distanceY) {
+    public static int gestureOrientation(float distanceX, float distanceY) {
         if(Math.abs(distanceX) > Math.abs(distanceY)) {
             return SCROLL_LR;
         } else {
@@ -154,7 +154,7 @@ public class VideoUtil {
      * An empty array gives null. Otherwise the result is whatever BitmapFactory decodes, which is
      * also null for undecodable bytes.
      */
-    public static Bitmap Bytes2Bimap(byte[] b) {
+    public static Bitmap bytes2Bitmap(byte[] b) {
         if (b.length != 0) {
             return BitmapFactory.decodeByteArray(b, 0, b.length);
         }
@@ -211,7 +211,7 @@ public class VideoUtil {
         setNavigationBar(context, View.SYSTEM_UI_FLAG_VISIBLE);
     }
     
-    public static boolean isScreenLanscape(Activity context) {
+    public static boolean isScreenLandscape(Activity context) {
         Configuration mConfiguration = context.getResources()
                 .getConfiguration(); //获取设置的配置信息
         int ori = mConfiguration.orientation; //获取屏幕方向

@@ -343,7 +343,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
     private void hideVideoController(){
 
         rl_mediaControler.setVisibility(View.GONE);
-        if(VideoUtil.isScreenLanscape(getActivity())){
+        if(VideoUtil.isScreenLandscape(getActivity())){
         	VideoUtil.hideNavigationBar(getActivity());
         }
     	    	
@@ -653,7 +653,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
         		// onDown resets it, so one drag cannot switch between seek and volume or
         		// brightness.
         		if(orientation == -1){
-        			orientation = VideoUtil.guestureOrientation(e2.getRawX() - e1.getRawX(), e2.getRawY() - e1.getRawY());
+        			orientation = VideoUtil.gestureOrientation(e2.getRawX() - e1.getRawX(), e2.getRawY() - e1.getRawY());
         		} 
         		
         		// Gestures are ignored while the preview overlay is shown.

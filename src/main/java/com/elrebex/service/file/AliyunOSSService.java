@@ -2,7 +2,7 @@ package com.elrebex.service.file;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.OSSException;
-import com.base.util.oss.aliyun.CustomeOSSServiceProvider;
+import com.base.util.oss.aliyun.CustomOSSServiceProvider;
 import com.elrebex.exception.HandleException;
 
 /** Uploads to the app's OSS bucket. */
@@ -10,10 +10,10 @@ public class AliyunOSSService {
 
 	/** {url, null} when stored under filePath, {null, error message} when not. */
 	public String[] syncUpload(byte[] data, String filePath, String format) {
-		OSSClient oss = CustomeOSSServiceProvider.getService();
+		OSSClient oss = CustomOSSServiceProvider.getService();
 		try {
-			oss.putObject(CustomeOSSServiceProvider.BUCKET, filePath, data, "image/" + format);
-			return new String[] { oss.presignPublicObjectURL(CustomeOSSServiceProvider.BUCKET, filePath), null };
+			oss.putObject(CustomOSSServiceProvider.BUCKET, filePath, data, "image/" + format);
+			return new String[] { oss.presignPublicObjectURL(CustomOSSServiceProvider.BUCKET, filePath), null };
 		} catch (OSSException e) {
 			return new String[] { null, HandleException.handleException(e) };
 		}

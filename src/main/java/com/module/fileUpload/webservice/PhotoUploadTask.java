@@ -31,7 +31,7 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, String> {
 	}
 	
 	/**
-	 * The progress bar is optional; without setmRoundProgressBar, no progress is shown and no
+	 * The progress bar is optional; without setRoundProgressBar, no progress is shown and no
 	 * toast appears.
 	 */
 	public PhotoUploadTask(Activity activity, Bitmap[] bitmaps, DidCallbackListener didCallbackListener) {
@@ -145,7 +145,7 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, String> {
 		return mRoundProgressBar;
 	}
 
-	public void setmRoundProgressBar(RoundProgressBar mRoundProgressBar) {
+	public void setRoundProgressBar(RoundProgressBar mRoundProgressBar) {
 		this.mRoundProgressBar = mRoundProgressBar;
 	}
 }

@@ -14,7 +14,7 @@ public class BitmapUtil {
 	private static final int MAX_SIDE = 1000;
 
 	/** Decodes the picture at path, halved as often as needed to fit MAX_SIDE pixels on each side. */
-	public static Bitmap revitionImageSize(String path) throws IOException {
+	public static Bitmap reviseImageSize(String path) throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		decode(path, options);

@@ -25,7 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.base.util.NameValueStore;
-import com.base.util.oss.aliyun.CustomeOSSServiceProvider;
+import com.base.util.oss.aliyun.CustomOSSServiceProvider;
 import com.elrebex.activity.Constants;
 import com.elrebex.activity.Constants.AppFlag;
 import com.elrebex.activity.hook.MyInfoActivity;
@@ -282,7 +282,7 @@ public class PicturesTest {
 		final List<OSSResult> results = new ArrayList<OSSResult>();
 		AliyunOSSMultiPost multi = new AliyunOSSMultiPost(screen, new byte[][] { { 9 } }, new String[] { "shop/1.png" },
 				new String[] { "image/png" }, results::addAll);
-		multi.setmRoundProgressBar(progress);
+		multi.setRoundProgressBar(progress);
 		multi.execute();
 		for (int i = 0; i < 200 && results.isEmpty(); i++) {
 			Thread.sleep(25);
@@ -305,7 +305,7 @@ public class PicturesTest {
 		String host = Constants.HOST;
 		Constants.HOST = "http://localhost:1";
 		try {
-			CustomeOSSServiceProvider.init(runner.current());
+			CustomOSSServiceProvider.init(runner.current());
 			result = new com.module.fileUpload.oss.aliyun.AliyunOSSService().syncUpload(new byte[] { 1 }, "a.jpg",
 					"image/jpeg");
 			assertTrue(result.getErrorMessage(), result.getErrorMessage().contains("Connection refused"));

@@ -35,7 +35,7 @@ public class AliyunOSSMultiPost extends AsyncTask<String, Integer, String> {
 	}
 	
 	/**
-	 * mRoundProgressBar is not set here; setmRoundProgressBar must be called before execute, or
+	 * mRoundProgressBar is not set here; setRoundProgressBar must be called before execute, or
 	 * onPreExecute throws a NullPointerException.
 	 */
 	public AliyunOSSMultiPost(Context context, byte[][] dataToUploads, String[] files, 
@@ -144,7 +144,7 @@ public class AliyunOSSMultiPost extends AsyncTask<String, Integer, String> {
 		return mRoundProgressBar;
 	}
 
-	public void setmRoundProgressBar(RoundProgressBar mRoundProgressBar) {
+	public void setRoundProgressBar(RoundProgressBar mRoundProgressBar) {
 		this.mRoundProgressBar = mRoundProgressBar;
 	}
 }

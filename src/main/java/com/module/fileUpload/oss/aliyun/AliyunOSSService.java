@@ -2,7 +2,7 @@ package com.module.fileUpload.oss.aliyun;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.OSSException;
-import com.base.util.oss.aliyun.CustomeOSSServiceProvider;
+import com.base.util.oss.aliyun.CustomOSSServiceProvider;
 import com.module.fileUpload.oss.aliyun.entity.OSSResult;
 import com.module.fileUpload.oss.aliyun.exception.HandleOSSException;
 
@@ -10,10 +10,10 @@ import com.module.fileUpload.oss.aliyun.exception.HandleOSSException;
 public class AliyunOSSService {
 
 	public OSSResult syncUpload(byte[] data, String file, String contentType) {
-		OSSClient oss = CustomeOSSServiceProvider.getService();
+		OSSClient oss = CustomOSSServiceProvider.getService();
 		try {
-			oss.putObject(CustomeOSSServiceProvider.BUCKET, file, data, contentType);
-			return new OSSResult(oss.presignPublicObjectURL(CustomeOSSServiceProvider.BUCKET, file), null);
+			oss.putObject(CustomOSSServiceProvider.BUCKET, file, data, contentType);
+			return new OSSResult(oss.presignPublicObjectURL(CustomOSSServiceProvider.BUCKET, file), null);
 		} catch (OSSException e) {
 			return new OSSResult(null, HandleOSSException.getMessage(e));
 		}

@@ -6,7 +6,7 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.elrebex.activity.Constants;
 
 /** The app's OSS (object storage) client and bucket, set up once at start by Welcome. */
-public class CustomeOSSServiceProvider {
+public class CustomOSSServiceProvider {
 
 	public static final String BUCKET = "eshop";
 	private static final String ACCESS_KEY_ID = "YOUR_OSS_ACCESS_KEY_ID";

@@ -14,11 +14,11 @@ import com.elrebex.clientpack.util.URLUtility;
  * Downloads one pack file into targetPath, named after the last part of its URL and checked
  * against the expected hash.
  */
-public class DownloadClienpackTask extends AsyncTaskWithCallback<Void, Void, ClientPackInfo>{
+public class DownloadClientPackTask extends AsyncTaskWithCallback<Void, Void, ClientPackInfo>{
 
 	ClientPackInfo info =null;
 	String targetPath =null;
-	public DownloadClienpackTask(ActivityCallback callback, int from,ClientPackInfo info,String targetPath) {
+	public DownloadClientPackTask(ActivityCallback callback, int from,ClientPackInfo info,String targetPath) {
 		super(callback, from);
 		this.info=info;
 		this.targetPath=targetPath;
