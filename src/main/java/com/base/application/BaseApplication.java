@@ -40,7 +40,7 @@ public class BaseApplication extends Application {
 
     private long activityActiveCount = 0;
     private long runInBackgroundTime = 0;
-    public boolean runInBackgound = false;
+    public boolean runInBackground = false;
 
 	private static final String CONFIGURATION = "configuration";
 	private static Context sContext;
@@ -206,7 +206,7 @@ public class BaseApplication extends Application {
     }
 
 
-    //run in background, enter background, back to font stop, on resume, on pause
+    //run in background, enter background, back to front, stop, on resume, on pause
     public void registerLifecycle() {
 
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -219,7 +219,7 @@ public class BaseApplication extends Application {
                 if (isApplicationBroughtToBackground(activity)) {
                     // Records the time of entering the background. The flag is cleared by the next
                     // resume, which then runs applicationDidBecomeActive.
-                    runInBackgound = true;
+                    runInBackground = true;
                     runInBackgroundTime = System.currentTimeMillis();
                     applicationDidEnterBackground();
                 }
@@ -263,8 +263,8 @@ public class BaseApplication extends Application {
 
                 // Runs only after onActivityStopped has seen the count drop to 0, which means a
                 // return from the background and not a switch between activities.
-                if (runInBackgound) {
-                    runInBackgound = false;
+                if (runInBackground) {
+                    runInBackground = false;
                     applicationDidBecomeActive(activity);
                 }
 
@@ -314,7 +314,7 @@ public class BaseApplication extends Application {
 
     private void applicationDidBecomeActive(Activity activity) {
 
-        LOG.debug("app back to fontground");
+        LOG.debug("app back to foreground");
 
         final ForceUpdateManager forceUpdateManager = new ForceUpdateManager(activity);
         // Skipped when this same resume already ran the main-activity force-update check, so the

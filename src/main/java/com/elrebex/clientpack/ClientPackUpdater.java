@@ -46,7 +46,7 @@ public class ClientPackUpdater implements ActivityCallback {
 	public static final String CLIENTPACK_INSTALLED = "clientpack_installed";
 	public static final String CLIENTPACK_SHARE_PREF = "clientpack";
 	static final String TAG = "ClientPackPush";
-	public static final String ASSERT_INSTALL_PATH = "www_install";
+	public static final String ASSET_INSTALL_PATH = "www_install";
 	private static ClientPackUpdater instance = null;
 	public static final String APP_VERSION = "app_version";
 	public static final String CLIENT_PACK_RELATIVE_WWW_PATH = "download/www";
@@ -58,7 +58,7 @@ public class ClientPackUpdater implements ActivityCallback {
 	/**
 	 * Every copy, download and unzip task shares this pool, so at most 10 of them run at once.
 	 */
-	private static ExecutorService LIMITED_TASK_EXECUTOR = (ExecutorService) Executors
+	private static ExecutorService LIMITED_TASK_EXECUTOR = Executors
 			.newFixedThreadPool(10);
 	
 	String clientPackWwwPath = null;
@@ -118,13 +118,13 @@ public class ClientPackUpdater implements ActivityCallback {
 		// to the handler.
 		if (isTaskExecuting()) {
 			Log.d(TAG,
-					"Client pack checking is in progress,do not execute it dupllicate!");
+					"Client pack checking is in progress,do not execute it duplicate!");
 			return;
 		}
-		int sharePreVerion = getSharedPreAppVersion();
+		int sharePreVersion = getSharedPreAppVersion();
 		// -1 is the default returned when no version was ever saved, so this branch marks the
 		// first launch.
-		if (sharePreVerion == -1) {
+		if (sharePreVersion == -1) {
 			Log.d(TAG, "This is first time launch App");
 			executeFirstInstall(handler);
 
@@ -137,12 +137,12 @@ public class ClientPackUpdater implements ActivityCallback {
 
 					try {
 
-						int sharePreVerion = getSharedPreAppVersion();
-						int currentAppVerion = getCurrentAppVerison();
+						int sharePreVersion = getSharedPreAppVersion();
+						int currentAppVersion = getCurrentAppVersion();
 						// An upgraded app discards everything downloaded before and reinstalls the
 						// pack bundled in its assets. The flags are cleared first so that a
 						// half-finished reinstall is not taken as installed or ready.
-						if (currentAppVerion > sharePreVerion) {
+						if (currentAppVersion > sharePreVersion) {
 							Log.d(TAG,
 									"APP upgraded!,Remove all the content in download folder");
 							deleteOldFolder(downloadFolder);
@@ -199,7 +199,7 @@ public class ClientPackUpdater implements ActivityCallback {
 
 		if (isTaskExecuting()) {
 			Log.d(TAG,
-					"Client pack checking is in progress,do not execute it dupllicate!");
+					"Client pack checking is in progress,do not execute it duplicate!");
 			return false;
 		}
 		boolean clientpackReady=getClientPackInstallFlagInSharePref();
@@ -251,7 +251,7 @@ public class ClientPackUpdater implements ActivityCallback {
 	public synchronized void fetchClientPackConfig() {
 		if (isTaskExecuting()) {
 			Log.d(TAG,
-					"Client pack checking is in progress,do not execute it dupllicate!");
+					"Client pack checking is in progress,do not execute it duplicate!");
 			return;
 		}                                                         
 		DownloadClientPackConfigTask cmt = new DownloadClientPackConfigTask(
@@ -308,7 +308,7 @@ public class ClientPackUpdater implements ActivityCallback {
 		try {
 			downloadQueue.remove(cmt);
 			if (cmt.getError() == 1) {
-				throw new Exception("Download clientp pack configuration error!");
+				throw new Exception("Download client pack configuration error!");
 
 			}
 			else{
@@ -336,7 +336,7 @@ public class ClientPackUpdater implements ActivityCallback {
 						executeDownloadZipTask(needDownloadClientPackList);
 					} else if (!existingConfigAlignWithServer(existingClientPackConfig,
 								newClientPackConfig)) {
-						Log.e(TAG, "There are some zip file did not unzip successful,so unzip againi!");
+						Log.e(TAG, "There are some zip file did not unzip successful,so unzip again!");
 						executeUnzipAllZipFileTask();
 					} else {
 						// All downloaded APP package same with server content.
@@ -370,7 +370,7 @@ public class ClientPackUpdater implements ActivityCallback {
 		if (downloadQueue.size() == 0) {
 			if (failTaskList.size() == 0) {
 				// All download task executed success, unzip them all.
-				Log.d(TAG, "All zip file downlaod success!");
+				Log.d(TAG, "All zip file download success!");
 				// Unzipping starts only once every download in the batch has reported back without
 				// error.
 				executeUnzipAllZipFileTask();
@@ -480,7 +480,7 @@ public class ClientPackUpdater implements ActivityCallback {
 		return sp.getInt(APP_VERSION, -1);
 	}
 
-	public int getCurrentAppVerison() {
+	public int getCurrentAppVersion() {
 		int versionCode = -1;
 		try {
 			PackageManager pm = context.getPackageManager();
@@ -494,7 +494,7 @@ public class ClientPackUpdater implements ActivityCallback {
 	}
 
 	public boolean saveAppVersionToSharePre() {
-		int version = getCurrentAppVerison();
+		int version = getCurrentAppVersion();
 		return saveKeyValueToSharePre(APP_VERSION, version);
 	}
 
@@ -503,13 +503,11 @@ public class ClientPackUpdater implements ActivityCallback {
 		AssetManager assetManager = context.getAssets();
 		// Each file under the www_install asset folder becomes its own copy task. The copy task is
 		// also given the www path.
-		String[] files = assetManager.list(ASSERT_INSTALL_PATH);
+		String[] files = assetManager.list(ASSET_INSTALL_PATH);
 		FilesUtility.ensureDirectoryExists(this.clientPackInstallPath);
-		String fileName;
-		for (String pathname : files) {
-			fileName = pathname;
+		for (String fileName : files) {
 			CopyAssetFileTask cmt = new CopyAssetFileTask(this,
-					COPY_CLIENTPACK_ZIP, ASSERT_INSTALL_PATH + "/" + fileName,
+					COPY_CLIENTPACK_ZIP, ASSET_INSTALL_PATH + "/" + fileName,
 					Paths.get(clientPackInstallPath, fileName),
 					clientPackWwwPath);
 			cmt.executeOnExecutor(LIMITED_TASK_EXECUTOR, context);
@@ -650,7 +648,7 @@ public class ClientPackUpdater implements ActivityCallback {
 				} else {
 					Log.d(TAG,
 							fileName
-									+ " file no changes,no need download,just use eixst zip file");
+									+ " file no changes,no need download,just use existing zip file");
 					continue;
 				}
 

@@ -33,10 +33,8 @@ public class ClientPackConfig {
 	 * parsed.
 	 */
 	public static ClientPackConfig fromJson(String jsonString){
-		ClientPackConfig data = new ClientPackConfig();		
-		data = JsonUtil.getObjectFromJson(jsonString, ClientPackConfig.class);
-		// Throws a NullPointerException if JsonUtil returns null for input it cannot parse; the
-		// object built above is always discarded.
+		ClientPackConfig data = JsonUtil.getObjectFromJson(jsonString, ClientPackConfig.class);
+		// Throws a NullPointerException if JsonUtil returns null for input it cannot parse.
 		data.jsonString = jsonString;
 		return data;		
 	}

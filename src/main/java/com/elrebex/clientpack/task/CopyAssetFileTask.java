@@ -16,14 +16,14 @@ import com.elrebex.clientpack.util.Cons;
  */
 public class CopyAssetFileTask extends AsyncTaskWithCallback<Context,Void,ClientPackInfo>{
 	
-	String assertPath;
+	String assetPath;
 	String targetPath;
 	String wwwFolder = null;
 
-	public CopyAssetFileTask(ActivityCallback callback, int from, String assertPath,String targetPath,String wwwFolder) {
-		super(callback, from);
+	public CopyAssetFileTask(ActivityCallback callback, int tag, String assetPath,String targetPath,String wwwFolder) {
+		super(callback, tag);
 		this.targetPath = targetPath;
-		this.assertPath = assertPath;
+		this.assetPath = assetPath;
 		this.wwwFolder = wwwFolder;
 	}
 
@@ -32,9 +32,9 @@ public class CopyAssetFileTask extends AsyncTaskWithCallback<Context,Void,Client
 		// Expects the Context as the first argument to execute.
 		Context context =params[0];
 		try {
-					Log.d(Cons.TAG, "Copy clientpack from:assert/"+
-							assertPath+" to "+targetPath);
-					AssetsHelper.copyAssetFile(context.getAssets(), assertPath,targetPath);
+					Log.d(Cons.TAG, "Copy clientpack from:assets/"+
+							assetPath+" to "+targetPath);
+					AssetsHelper.copyAssetFile(context.getAssets(), assetPath,targetPath);
 					// Only zip files are unpacked; any other asset is just copied.
 					if(targetPath.endsWith(".zip")){
 						new UnzipUtil().unZipFolder(targetPath, wwwFolder);

@@ -17,9 +17,9 @@ public class DownloadClientPackConfigTask extends AsyncTaskWithCallback<Void, Vo
 
 	private final String configURL;
 
-	public DownloadClientPackConfigTask(ActivityCallback context, int callback,	
+	public DownloadClientPackConfigTask(ActivityCallback callback, int tag,	
 			final String url) {
-		super(context, callback);
+		super(callback, tag);
 		configURL = url;
 	}
 

@@ -18,8 +18,8 @@ public class DownloadClientPackTask extends AsyncTaskWithCallback<Void, Void, Cl
 
 	ClientPackInfo info =null;
 	String targetPath =null;
-	public DownloadClientPackTask(ActivityCallback callback, int from,ClientPackInfo info,String targetPath) {
-		super(callback, from);
+	public DownloadClientPackTask(ActivityCallback callback, int tag,ClientPackInfo info,String targetPath) {
+		super(callback, tag);
 		this.info=info;
 		this.targetPath=targetPath;
 	}

@@ -13,8 +13,8 @@ public class UnzipClientpackTask extends AsyncTaskWithCallback<Void,Void,Void>{
 	
 	String zipFilePath=null;
 	String targetUnzipFolder=null;
-	public UnzipClientpackTask(ActivityCallback context, int callback,String filepath,String targetPath) {
-		super(context, callback);
+	public UnzipClientpackTask(ActivityCallback callback, int tag,String filepath,String targetPath) {
+		super(callback, tag);
 		this.zipFilePath=filepath;
 		this.targetUnzipFolder=targetPath;
 	}
