@@ -83,7 +83,7 @@ public class VideoPreview extends FragmentActivity {
         initWindow();
         setVideoSize(videoView);
         
-        initBroadcase();
+        initBroadcast();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class VideoPreview extends FragmentActivity {
      * Listens for local "play" broadcasts carrying a "url" extra. The player type for the new url
      * is chosen by the same rule as in onCreate.
      */
-    public void initBroadcase() {
+    public void initBroadcast() {
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("play");
@@ -319,7 +319,7 @@ public class VideoPreview extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This pairs with the registration in initBroadcase so the receiver does not outlive the
+        // This pairs with the registration in initBroadcast so the receiver does not outlive the
         // activity.
         mLocalBroadcastManager.unregisterReceiver(mReceiver);
     }

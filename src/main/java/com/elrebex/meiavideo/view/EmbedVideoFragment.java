@@ -61,7 +61,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
 	private MediaPlayer mMediaPlayer;
 	private int currentPosition = 0;
 	private boolean mDragging = false;
-	private boolean playCicked = false;
+	private boolean playClicked = false;
 	private boolean mediaPlayerReady;
 	private int bufferPercent;
 	
@@ -213,7 +213,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
 		play();
 	}
 	
-	protected void initmediaPlayer(){
+	protected void initMediaPlayer(){
 
        final String path = urlParam;
        
@@ -233,7 +233,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
     	   // Both flags are reset before prepareAsync so that a click on ready() during
     	   // preparation is remembered and honoured in onPrepared.
     	   mediaPlayerReady = false; 
-    	   playCicked = false;
+    	   playClicked = false;
     	   
            mMediaPlayer.prepareAsync();  
            
@@ -251,11 +251,11 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
              
             // Starts only if the user already pressed ready while the player was preparing;
             // otherwise ready() starts it later.
-            if (playCicked){
+            if (playClicked){
                 mMediaPlayer.start();   
             }
             
-            btn_play.setImageResource(getRdrawable(playCicked ? "ic_media_pause" : "ic_media_play"));
+            btn_play.setImageResource(getRdrawable(playClicked ? "ic_media_pause" : "ic_media_play"));
             // The seek bar max is set to 1000 to match the per-mille scale used in setProgress.
             // A position saved when the surface went away is resumed here, once prepared.
             mMediaPlayer.seekTo(currentPosition);
@@ -446,7 +446,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
 			case R.id.btn_back: 
 				back();  
 				break;
-			case R.id.btn_previous:; 
+			case R.id.btn_previous: 
 				previous(); 
 				break;
 			case R.id.btn_rew: 
@@ -530,7 +530,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
 	public void ready(){
 	    // Schedules controller auto-hide 8 s after playback is requested.
 	    handler.postDelayed(run, 8000);
-    	playCicked = true;
+    	playClicked = true;
     	iv_pre.setVisibility(View.GONE);
     	// Before onPrepared fires, starting is deferred and the loading view stands in until then.
     	if(mediaPlayerReady){
@@ -560,11 +560,11 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
 	    	Log.i(TAG, "SurfaceHolder \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 	        // A new MediaPlayer is created each time the surface appears, because the display is
 	        // bound to this holder.
-	        initmediaPlayer();
+	        initMediaPlayer();
 	        // A position of 0 means nothing was saved. A saved one means it was playing: onPrepared
 	        // seeks there and starts again, then clears it so the next surface starts fresh.
 	        if (currentPosition > 0) {
-	            playCicked = true;
+	            playClicked = true;
 	        }
 	    }
 
@@ -626,7 +626,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
   		}
   		
   		// horizontal drag distance maps to a seek offset of 1000/3 ms per pixel
-  		int target = mMediaPlayer.getCurrentPosition() + (int)(distanceXY * 1000 / (3));
+  		int target = mMediaPlayer.getCurrentPosition() + (int)(distanceXY * 1000 / VideoUtil.VIDEO_INTERVAL);
   		
   		// Target is clamped to 0..duration; e.g. a 30 px drag adds 10000 ms.
   		if(target <= 0){
@@ -638,7 +638,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
   		tv_volume.setText(VideoUtil.stringForTime(target)+"/"+VideoUtil.stringForTime(duration));
 	}
 	
-	boolean gustureStart = false;
+	boolean gestureStart = false;
 	public GestureDetector getGestureDetector(final Activity ctx) {
 	    return new GestureDetector(ctx,
 	            new GestureDetector.SimpleOnGestureListener() {
@@ -660,12 +660,12 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
         		if(iv_pre.getVisibility() != View.VISIBLE){
         			rl_volume.setVisibility(View.VISIBLE); 
 
-			        if (orientation == 1){
+			        if (orientation == VideoUtil.SCROLL_LR){
 			        	setVideoPos(e1, e2);		   
-			        }else if(orientation == 2){   
+			        }else if(orientation == VideoUtil.SCROLL_UPDOWN){   
 			        	// Vertical movement is accumulated until it reaches 6 px, then applied
 			        	// once and reset, so tiny jitters do not change volume or brightness.
-			        	if (Math.abs(distance) >= 6){
+			        	if (Math.abs(distance) >= VideoUtil.INTERVAL){
 			        		if(VideoUtil.isRightSide(e1, e2, ctx)){
 			        			iv_volume.setBackgroundResource(R.drawable.brightness);
 			        			VideoUtil.setScreenBrightness(ctx, tv_volume, distance);
@@ -691,7 +691,7 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
 	            // release.
 	            distanceXY = 0;
 	            orientation = -1;
-	            gustureStart = true;
+	            gestureStart = true;
 	            return super.onDown(e);
 	        }
 	        
@@ -712,12 +712,12 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
     		rl_volume.setVisibility(View.INVISIBLE);  
     		
     		// in order to seek 
-    		if (gustureStart && Math.abs(distanceXY) >= 3){
-    			int target = mMediaPlayer.getCurrentPosition() + (int)(distanceXY * 1000 / (3));
+    		if (gestureStart && Math.abs(distanceXY) >= VideoUtil.VIDEO_INTERVAL){
+    			int target = mMediaPlayer.getCurrentPosition() + (int)(distanceXY * 1000 / VideoUtil.VIDEO_INTERVAL);
     			
     			mMediaPlayer.seekTo(target); 
     		}
-    		gustureStart = false;
+    		gestureStart = false;
     	}
     	 
     	// Returns false so the SurfaceView's click listener still receives taps to toggle the
@@ -727,13 +727,13 @@ public class EmbedVideoFragment extends Fragment implements View.OnTouchListener
 
 	public void playByUrl(String url){
 		try {
-			// The old player is reset before a new one is built for the given URL; initmediaPlayer
+			// The old player is reset before a new one is built for the given URL; initMediaPlayer
 			// releases it and replaces the field.
 			mMediaPlayer.reset();
 		    
 		    initPreview();
 		    urlParam = url;
-		    initmediaPlayer();	
+		    initMediaPlayer();	
 
 		} catch (Exception e) { 
 			e.printStackTrace();

@@ -12,7 +12,7 @@ import com.syrano.eshop.R;
 public class VideoWebviewFragment extends WebViewFragment{
 	
 	private int layout = R.layout.meia_main_mine;
-	private int webviewlayout = R.id.webView; 
+	private int webViewId = R.id.webView; 
 	private View rootView = null; 
 	
 	@Override
@@ -31,7 +31,7 @@ public class VideoWebviewFragment extends WebViewFragment{
 		// The page is shown in the layout's webView element through the WebViewFragment helper,
 		// and the returned view is kept for getRootView.
 		rootView = getWebView(rootView, weburl, layout,
-					webviewlayout, inflater, container, false);
+					webViewId, inflater, container, false);
 
 		return rootView;
 	}
