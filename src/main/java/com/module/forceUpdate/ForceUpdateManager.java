@@ -196,13 +196,13 @@ public class ForceUpdateManager {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 
-        String defaluButton = "确定";
+        String defaultButton = "确定";
 
         dialog.setTitle(forceUpdateTitle);
 
         String dialogPositiveButtonString;
         if (StringUtil.isNullOrEmpty(forceUpdatePositiveButton)) {
-            dialogPositiveButtonString = defaluButton;
+            dialogPositiveButtonString = defaultButton;
         } else {
             dialogPositiveButtonString = forceUpdatePositiveButton;
         }

@@ -144,7 +144,7 @@ public class AliyunOSSPost extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onCancelled() {
-    	System.out.println("cancle");
+    	System.out.println("cancel");
     	mRoundProgressBar.setVisibility(android.view.View.INVISIBLE);
     }   
     

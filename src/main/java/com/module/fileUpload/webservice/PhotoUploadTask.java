@@ -114,7 +114,7 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onCancelled() {
-    	System.out.println("cancle");
+    	System.out.println("cancel");
     }   
     
 	public Activity getActivity() {
@@ -141,7 +141,7 @@ public class PhotoUploadTask extends AsyncTask<String, Integer, String> {
 		this.totalSize = totalSize;
 	}
 
-	public RoundProgressBar getmRoundProgressBar() {
+	public RoundProgressBar getRoundProgressBar() {
 		return mRoundProgressBar;
 	}
 

@@ -53,7 +53,6 @@ public class ContentActivity extends HookActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Bundle bundle = getIntent().getExtras();
 		if (Constants.APP_FLAG == Constants.AppFlag.syrano) {
 			setContentView(R.layout.meia_view_hook_webview2);
 		} else {

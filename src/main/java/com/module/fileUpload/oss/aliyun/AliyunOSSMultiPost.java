@@ -26,7 +26,7 @@ public class AliyunOSSMultiPost extends AsyncTask<String, Integer, String> {
 	private RoundProgressBar mRoundProgressBar; 
     private int progressCount = 0 ; 
     private String errMsg;
-	List<OSSResult> resultList = new ArrayList<OSSResult>();;
+	List<OSSResult> resultList = new ArrayList<OSSResult>();
 	
 	private DidCallbackListener didCallbackListener;
 
@@ -113,7 +113,7 @@ public class AliyunOSSMultiPost extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onCancelled() {
-    	System.out.println("cancle");
+    	System.out.println("cancel");
     }   
     
 	public Context getContext() {
@@ -140,7 +140,7 @@ public class AliyunOSSMultiPost extends AsyncTask<String, Integer, String> {
 		this.totalSize = totalSize;
 	}
 
-	public RoundProgressBar getmRoundProgressBar() {
+	public RoundProgressBar getRoundProgressBar() {
 		return mRoundProgressBar;
 	}
 
