@@ -47,9 +47,9 @@ public abstract class HookGetJsDataAction extends HookURLAction implements HookU
 	}
 
 	@Override
-	public void dataProcess(Context context, WebView webView, Handler handler, String callback, JSONObject data,
+	public void dataProcess(Context context, WebView webView, Handler handler, String dataValue, JSONObject data,
 			Hook hookInstance) throws JSONException, HookException {
-		dataProcess(context, webView, handler, callback, data);
+		dataProcess(context, webView, handler, dataValue, data);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public interface HookURLActionInterface {
 
     public abstract void dataProcess(Context context, WebView webView,
-                                     Handler handler, String callback, JSONObject data, Hook hookInstance) throws JSONException, HookException;
+                                     Handler handler, String dataValue, JSONObject data, Hook hookInstance) throws JSONException, HookException;
 
     public abstract void onActionResult(Context context, Handler handler,
                                         final int requestCode, Intent data);

@@ -9,7 +9,7 @@ public class JSONConstants {
 	public static final String MODULES = "modules";
 	public static final String RESOURCE_URL = "resourceURL";
 	public static final String PUSH_URL = "pushurl";
-	public static final String SPECIAL_ANNOCEMENT = "specialAnnouncement";
+	public static final String SPECIAL_ANNOUNCEMENT = "specialAnnouncement";
 	public static final String LANGUAGES = "languages";
 	public static final String REV_GEN = "revGen";
 	public static final String DATA_URL = "dataurl";
@@ -25,15 +25,15 @@ public class JSONConstants {
 	public static final String ENABLE = "enable";
 	public static final String CUSTTYPE_DEPEN_BG = "customerTypeDependentBackground";
 	public static final String ANDROID = "android";
-	public static final String GLOBAL_TAMPLATE = "globaltemplate";
+	public static final String GLOBAL_TEMPLATE = "globaltemplate";
 	/**
 	 * Key inside the "globaltemplate" object, not a top-level key.
 	 */
-	public static final String GLOBAL_TAMPLATE_URL = "url";
+	public static final String GLOBAL_TEMPLATE_URL = "url";
 	/**
 	 * Key inside the "globaltemplate" object that holds its required flag.
 	 */
-	public static final String GLOBAL_TAMPLATE_URL_REQUIRED = "isRequired";
+	public static final String GLOBAL_TEMPLATE_URL_REQUIRED = "isRequired";
 	public static final String FORCE_UPDATE = "forceUpdate";
 	public static final String WARNING_UPDATE = "warningUpdate";
 	public static final String SUPPORT_ANDROID_UI = "supportAndroidUI";
@@ -52,11 +52,7 @@ public class JSONConstants {
 	public static final String MENU_HEADER = "header";
 	public static final String MENU_HEADER_IMG = "img";
 	public static final String MENU_HEADER_DESC = "desc";
-	/**
-	 * Value is all lowercase, unlike the mixed-case constant name; lookups must match this exact
-	 * string.
-	 */
-	public static final String MENU_HEADER_MeiaLOGO = "meialogo";
+	public static final String MENU_HEADER_MEIA_LOGO = "meialogo";
 
 	public static final String MENU_BANNER = "menuBanner";
 	public static final String MENU_BANNER_DIMENSION = "sizeRatio";
@@ -123,11 +119,11 @@ public class JSONConstants {
 	/**
 	 * Same key string as MENU_HEADER; which one applies depends on the object being read.
 	 */
-	public static final String RESPONCE_HEADER = "header";
+	public static final String RESPONSE_HEADER = "header";
 
-	public static final String RESPONCE_BODY = "body";
+	public static final String RESPONSE_BODY = "body";
 
-	public static final String RESPONCE_STATUS_CODE = "statusCode";
+	public static final String RESPONSE_STATUS_CODE = "statusCode";
 
 	public static final String DAY_FOR_TIME_SYNC = "nDaysForTimeSync";
 
@@ -185,7 +181,7 @@ public class JSONConstants {
 	public static final String HOMEBANNER_WEB_URL = "web_url";
 	public static final String HOME_BANNER = "bannerId";
 
-	public static final String LABLE = "label";
+	public static final String LABEL = "label";
 	public static final String ROW = "row";
 	public static final String ID = "id";
 	public static final String IMG = "img";
