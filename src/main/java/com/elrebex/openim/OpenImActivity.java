@@ -33,7 +33,7 @@ public class OpenImActivity {
 		
 
 		Log.d("demo", "userId=="+userId);
-		Log.d("demo", "userId.lengh()=="+userId.length());
+		Log.d("demo", "userId.length()=="+userId.length());
 		Log.d("demo", "password==***");
 		Log.d("demo", "appKey=="+appKey);
 		
@@ -56,8 +56,7 @@ public class OpenImActivity {
 
 			@Override
 			public void onSuccess(Object... results) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(Welcome.context, "登录成功", 0).show();
+				Toast.makeText(Welcome.context, "登录成功", Toast.LENGTH_SHORT).show();
 				Log.d("demo", "-------onSuccess-----");
 				
 				YWIMKit mKit = LoginSampleHelper.getInstance().getIMKit();
@@ -72,7 +71,7 @@ public class OpenImActivity {
 
 				Log.d("demo", "-------onProgress-----");
 				// A toast is shown on every progress update.
-				Toast.makeText(Welcome.context, "正在登录示例客服...", 0).show();
+				Toast.makeText(Welcome.context, "正在登录示例客服...", Toast.LENGTH_SHORT).show();
 			}
 
 			// Errors are only logged; nothing is shown to the user.

@@ -10,15 +10,15 @@ public class Util {
 	 * 判断 服务是否启动
 	 * 
 	 * @param ctx
-	 * @param filePath
+	 * @param className
 	 * @return 判断结果
 	 */
-	public static boolean isServiceRunning(Context ctx, String filePath) {
+	public static boolean isServiceRunning(Context ctx, String className) {
 		ActivityManager manager = (ActivityManager) ctx
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
-			if (filePath.equalsIgnoreCase(service.service.getClassName()))
+			if (className.equalsIgnoreCase(service.service.getClassName()))
 				return true;
 		}
 		return false;
